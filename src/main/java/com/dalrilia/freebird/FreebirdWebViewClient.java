@@ -1,0 +1,28 @@
+package com.dalrilia.freebird;
+
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.net.Uri;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
+
+public class FreebirdWebViewClient extends WebViewClient {
+    @Override
+    public boolean shouldOverrideUrlLoading(WebView view, String url) {
+        Uri uri = Uri.parse(url);
+        String host = uri.getHost();
+        // URLs without a host (mailto:, tel:, ...) are handed to other apps as well
+        if( host == null || !host.endsWith("rideoffers.example") ) {
+            Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
+            intent.addCategory(Intent.CATEGORY_BROWSABLE);
+            view.getContext().startActivity(intent);
+            SharedPreferences web_settings = MainActivity.ma.getApplicationContext().getSharedPreferences("WEB",0);
+            SharedPreferences.Editor web_editor = web_settings.edit();
+            web_editor.putString(url, "lastUrl");
+            web_editor.commit();
+            return true;
+        }
+        return false;
+    }
+
+}

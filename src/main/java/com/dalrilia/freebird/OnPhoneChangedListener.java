@@ -1,0 +1,5 @@
+package com.dalrilia.freebird;
+
+public interface OnPhoneChangedListener {
+    void onPhoneChanged(String newPhoneNumber);
+}

@@ -1,0 +1,7 @@
+package com.dalrilia.freebird.model;
+
+/**
+ * Has no fields or methods.
+ */
+public class Offers {
+}
