@@ -729,7 +729,7 @@ public class HomeActivity extends AppCompatActivity implements GoogleApiClient.C
 
                 } else if (loginManager.isAuthenticated()) {
                     if (thread.isAlive()) {
-                        thread.destroy();
+                        thread.interrupt();
                     }
                     if (!timmer.isCancelled()) {
                         timmer.cancel(true);

@@ -218,7 +218,7 @@ public class BusinessRowBinding extends ViewDataBinding {
         if ((dirtyFlags & 0x3L) != 0) {
 
             // The placeholder drawable is passed for both the loading image and the error image.
-            com.dalrilia.freebird.utils.CustomAdapter.loadImage(this.img, businessImage, getDrawableFromResource(R.drawable.placeholder), getDrawableFromResource(R.drawable.placeholder));
+            com.dalrilia.freebird.utils.CustomAdapter.loadImage(this.img, businessImage, getDrawableFromResource(this.img, R.drawable.placeholder), getDrawableFromResource(this.img, R.drawable.placeholder));
             android.databinding.adapters.TextViewBindingAdapter.setText(this.lblDistance, businessDistance);
             android.databinding.adapters.TextViewBindingAdapter.setText(this.mboundView2, businessName);
             android.databinding.adapters.TextViewBindingAdapter.setText(this.mboundView3, businessAddress);
