@@ -18,7 +18,7 @@ public class FreebirdWebViewClient extends WebViewClient {
             view.getContext().startActivity(intent);
             SharedPreferences web_settings = MainActivity.ma.getApplicationContext().getSharedPreferences("WEB",0);
             SharedPreferences.Editor web_editor = web_settings.edit();
-            web_editor.putString(url, "lastUrl");
+            web_editor.putString("lastUrl", url);
             web_editor.commit();
             return true;
         }

@@ -159,6 +159,14 @@ public class DetailActivity extends AppCompatActivity implements OnMapReadyCallb
             lblOfferAmount = (TextView) findViewById(R.id.lblOfferAmount);
             lblAddress = (TextView) findViewById(R.id.locationText);
             lblAddress.setText(controller.locationAddress);
+            // The pickup address opens the pickup picker, which comes back to this screen.
+            lblAddress.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View view) {
+                    startActivity(new Intent(DetailActivity.this, SetPickUpLocationActivity.class));
+                    finish();
+                }
+            });
             discreteSlider = (DiscreteSlider) findViewById(R.id.slider);
             productsName = (RelativeLayout) findViewById(R.id.tick_mark_labels_rl);
 
@@ -683,7 +691,7 @@ public class DetailActivity extends AppCompatActivity implements OnMapReadyCallb
     private void showRideInfo() {
         // A non-empty offer id means an offer may already be active, so its status is checked on
         // the server before the ride screen opens. Without one, a new ride starts at status 1.
-        if (controller.OfferId != null && controller.OfferId != "") {
+        if (controller.OfferId != null && !controller.OfferId.equals("")) {
             if (controller.RideStatus != 5 && controller.OfferId.length() <= 0) {
                 Intent bookingIntent = new Intent(this, ShowRideMapActivity.class);
                 startActivity(bookingIntent);

@@ -188,10 +188,8 @@ public class FutureRideOffersActivity extends AppCompatActivity implements View.
             selectType = "value";
             Collections.sort(businessModels, new Comparator<BusinessModel>() {
                 public int compare(BusinessModel lhs, BusinessModel rhs) {
-                    // Descending by FreebirdRideAmount. Equal amounts return 1 both ways, which
-                    // breaks the comparator contract, and the sort can throw "Comparison method
-                    // violates its general contract".
-                    return lhs.FreebirdRideAmount > rhs.FreebirdRideAmount ? -1 : 1;
+                    // Descending by FreebirdRideAmount.
+                    return Double.compare(rhs.FreebirdRideAmount, lhs.FreebirdRideAmount);
                 }
             });
             adapter.notifyDataSetChanged();
@@ -223,9 +221,8 @@ public class FutureRideOffersActivity extends AppCompatActivity implements View.
             selectType = "distance";
             Collections.sort(businessModels, new Comparator<BusinessModel>() {
                 public int compare(BusinessModel lhs, BusinessModel rhs) {
-                    // Ascending by distance. Equal distances return -1 both ways, with the same
-                    // contract risk as the cost sort.
-                    return lhs.distance > rhs.distance ? 1 : -1;
+                    // Ascending by distance.
+                    return Double.compare(lhs.distance, rhs.distance);
                 }
             });
             adapter.notifyDataSetChanged();
@@ -276,9 +273,7 @@ public class FutureRideOffersActivity extends AppCompatActivity implements View.
                             }
                             if (businessModels.size() != 0) {
 
-                                // This sorts controller.businessModels, not the list the adapter
-                                // shows. The displayed order stays as the server returned it.
-                                Collections.sort(controller.businessModels);
+                                Collections.sort(businessModels);
                                 adapter.notifyDataSetChanged();
                             }
                         }

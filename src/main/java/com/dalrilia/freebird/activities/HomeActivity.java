@@ -53,6 +53,7 @@ import com.dalrilia.freebird.controller.Controller;
 import com.dalrilia.freebird.databinding.ActivityHomeActiviryBinding;
 import com.dalrilia.freebird.fragments.AboutFragment;
 import com.dalrilia.freebird.fragments.LiveOffersFragment;
+import com.dalrilia.freebird.fragments.LoginFragment;
 import com.dalrilia.freebird.fragments.MyOffersFragment;
 import com.dalrilia.freebird.fragments.PayoutsFragment;
 import com.dalrilia.freebird.fragments.SignUpFragment;
@@ -214,6 +215,8 @@ public class HomeActivity extends AppCompatActivity implements GoogleApiClient.C
                 findOffersBinding.setArguments(bundle);
                 replaceFragment(findOffersBinding, "findOffersBinding", true, isSave);
 
+            } else if (name.equalsIgnoreCase("loginFragment")) {
+                replaceFragment(new LoginFragment(), "loginFragment", true, isSave);
             }
 
         }
@@ -246,7 +249,8 @@ public class HomeActivity extends AppCompatActivity implements GoogleApiClient.C
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.activity_home_activiry);
+        // The binding's views come from this call. Every use of binding.* below depends on it.
+        binding = DataBindingUtil.setContentView(this, R.layout.activity_home_activiry);
 
 
         final Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
@@ -261,8 +265,6 @@ public class HomeActivity extends AppCompatActivity implements GoogleApiClient.C
         controller = (Controller) getApplication();
         controller.homeActivity = this;
         controller.isLocationPick = false;
-        // The binding's views come from this call. Every use of binding.* below depends on it.
-        binding = DataBindingUtil.setContentView(this, R.layout.activity_home_activiry);
         drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
         TrackManager.getInstance();
         TrackManager.screen(mContext, "Home Screen");
@@ -273,6 +275,10 @@ public class HomeActivity extends AppCompatActivity implements GoogleApiClient.C
         Smooch.init(getApplication(), "YOUR_SMOOCH_APP_ID");
         NavigationView navigationView = (NavigationView) findViewById(R.id.nav_view);
         controller.getGlobalSettings(mContext);
+        LocalBroadcastManager.getInstance(this).registerReceiver(openFragmentReceiver,
+                new IntentFilter("openFragment"));
+        LocalBroadcastManager.getInstance(this).registerReceiver(openDrawer,
+                new IntentFilter("openDrawer"));
         searchIcon = (ImageView) findViewById(R.id.searchIcon);
         nav_Menu = navigationView.getMenu();
 
@@ -433,12 +439,6 @@ public class HomeActivity extends AppCompatActivity implements GoogleApiClient.C
     @Override
     protected void onResume() {
         super.onResume();
-        // These receivers are registered on every resume but unregistered only in onDestroy, so
-        // the two must stay paired.
-        LocalBroadcastManager.getInstance(this).registerReceiver(openFragmentReceiver,
-                new IntentFilter("openFragment"));
-        LocalBroadcastManager.getInstance(this).registerReceiver(openDrawer,
-                new IntentFilter("openDrawer"));
         if (mGoogleApiClient != null) {
             // onConnected runs each time this connection succeeds, and that is where the last
             // location is read.
@@ -963,7 +963,7 @@ public class HomeActivity extends AppCompatActivity implements GoogleApiClient.C
                     hashMap.put("update_type", "delete_device_token");
                     // controller.userModel must be non-null here for its device token and _id to
                     // be read.
-                    hashMap.put("devicetoken", controller.userModel.devicetoken);
+                    hashMap.put("devicetoken", controller.deviceToken);
                     hashMap.put("devicetype", "android");
 
                     controller.putDataToServerObject("https://api.skyway.example/v1/user/" + controller.userModel._id, hashMap, new OnJsonCallBack() {

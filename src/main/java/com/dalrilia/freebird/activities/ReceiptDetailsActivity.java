@@ -112,7 +112,7 @@ public class ReceiptDetailsActivity extends AppCompatActivity implements View.On
                         // listeners of "UpdatePieChart" are told to refresh, before the thank-you
                         // screen replaces this task.
                         if (jsonObject.getBoolean("success")) {
-                            Utility.setStringPreferences(controller, controller.OfferId, null);
+                            Utility.setStringPreferences(controller, "OfferId", null);
                             controller.OfferId = "";
                             UserModel.getInstance().getUserProfile();
                             LocalBroadcastManager.getInstance(ReceiptDetailsActivity.this).sendBroadcast(new Intent("UpdatePieChart"));
@@ -128,7 +128,7 @@ public class ReceiptDetailsActivity extends AppCompatActivity implements View.On
                         // completes the redemption flow, so the rest of the screens can be
                         // exercised without a real server answer.
                         if (controller.config.getEnvironment() == SessionConfiguration.Environment.SANDBOX) {
-                            Utility.setStringPreferences(controller, controller.OfferId, null);
+                            Utility.setStringPreferences(controller, "OfferId", null);
                             controller.OfferId = "";
                             UserModel.getInstance().getUserProfile();
                             LocalBroadcastManager.getInstance(ReceiptDetailsActivity.this).sendBroadcast(new Intent("UpdatePieChart"));

@@ -100,9 +100,7 @@ public class RideCompleteActivity extends AppCompatActivity implements View.OnCl
             @Override
             public void onClick(View v) {
 
-                // Clears both the preference keyed by the current offer id and the literal
-                // "OfferId" key, then drops the in-memory id before returning home.
-                Utility.setStringPreferences(controller, controller.OfferId, null);
+                // Clears the "OfferId" preference, then drops the in-memory id before returning home.
                 Utility.setStringPreferences(controller, "OfferId", null);
                 controller.OfferId = "";
                 controller.OfferId = null;
@@ -183,7 +181,6 @@ public class RideCompleteActivity extends AppCompatActivity implements View.OnCl
         if (v == btnClaim) {
             controller.isOpenOffer = true;
             UserModel.getInstance().isOfferOpened = false;
-            Utility.setStringPreferences(controller, controller.OfferId, null);
             Utility.setStringPreferences(controller, "OfferId", null);
             controller.OfferId = "";
             controller.OfferId = null;
@@ -206,7 +203,6 @@ public class RideCompleteActivity extends AppCompatActivity implements View.OnCl
         // activities above it.
         super.onBackPressed();
         UserModel.getInstance().isOfferOpened = false;
-        Utility.setStringPreferences(controller, controller.OfferId, null);
         Utility.setStringPreferences(controller, "OfferId", null);
         controller.OfferId = "";
         controller.OfferId = null;

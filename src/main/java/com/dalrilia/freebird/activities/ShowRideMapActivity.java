@@ -267,36 +267,34 @@ public class ShowRideMapActivity extends AppCompatActivity implements OnMapReady
             rideRequestParameters.setSurgeConfirmationId(sergeId);
         }
 
-        // Each call takes just one of these branches. With no session it only loads the session,
-        // and with no ride service it only builds one, so no ride is requested until a later call
-        // finds both already set.
+        // A missing session or ride service is made first, then the ride is requested.
         if (controller.session == null) {
             controller.session = controller.loginManager.getSession();
-        } else if (controller.rideService == null) {
+        }
+        if (controller.rideService == null) {
             controller.rideService = UberRidesApi.with(controller.session).build().createService();
-        } else {
-            controller.makeRideRequest(rideRequestParameters, new Callback<Ride>() {
+        }
+        controller.makeRideRequest(rideRequestParameters, new Callback<Ride>() {
 
-                @Override
-                public void onResponse(Call<Ride> call, Response<Ride> response) {
-                    System.out.println(response.message());
-                    // 409: surge pricing must be confirmed first
-                    if (response.code()==409) {
-                        VerifySurgeConfirmation();
-                    }
-                    if (!(response.isSuccessful())){
-                        progressBar.setVisibility(View.INVISIBLE);
-                    }
+            @Override
+            public void onResponse(Call<Ride> call, Response<Ride> response) {
+                System.out.println(response.message());
+                // 409: surge pricing must be confirmed first
+                if (response.code()==409) {
+                    VerifySurgeConfirmation();
                 }
-
-                @Override
-                public void onFailure(Call<Ride> call, Throwable t) {
+                if (!(response.isSuccessful())){
                     progressBar.setVisibility(View.INVISIBLE);
                 }
+            }
 
-            });
+            @Override
+            public void onFailure(Call<Ride> call, Throwable t) {
+                progressBar.setVisibility(View.INVISIBLE);
+            }
 
-        }
+        });
+
 
 
     }
@@ -559,10 +557,10 @@ public class ShowRideMapActivity extends AppCompatActivity implements OnMapReady
                     e.printStackTrace();
                 }
             }
-            LatLng sydney = new LatLng(businessModel.lat, businessModel.lang);
-            customGoogleMap.addMarker(new MarkerOptions().position(sydney).title(businessModel.name)
-                    .icon(BitmapDescriptorFactory.fromResource(R.drawable.icomappindark)));
         }
+        LatLng sydney = new LatLng(businessModel.lat, businessModel.lang);
+        customGoogleMap.addMarker(new MarkerOptions().position(sydney).title(businessModel.name)
+                .icon(BitmapDescriptorFactory.fromResource(R.drawable.icomappindark)));
 
         if (ActivityCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED || ActivityCompat.checkSelfPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
 
@@ -756,9 +754,7 @@ public class ShowRideMapActivity extends AppCompatActivity implements OnMapReady
             // type just set.
             smsIntent.setType("vnd.android-dir/mms-sms");
             smsIntent.setData(Uri.parse("sms:" + controller.currentRide.getDriver().getPhoneNumber()));
-            // SMS also checks CALL_PHONE, not an SMS permission, so sending SMS depends on the
-            // call permission.
-            if (ActivityCompat.checkSelfPermission(this, android.Manifest.permission.CALL_PHONE) != PackageManager.PERMISSION_GRANTED) {
+            if (ActivityCompat.checkSelfPermission(this, android.Manifest.permission.SEND_SMS) != PackageManager.PERMISSION_GRANTED) {
                 marshMallowPermission.requestPermission("sms");
             } else startActivity(smsIntent);
         }

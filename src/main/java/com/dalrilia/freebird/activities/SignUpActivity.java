@@ -81,6 +81,9 @@ public class SignUpActivity extends AppCompatActivity implements View.OnClickLis
 
         next.setOnClickListener(this);
         mAdapter = new CountryAdapter(this);
+        countryListSpinner.setAdapter(mAdapter);
+        countryListSpinner.setOnItemSelectedListener(mOnItemSelectedListener);
+        new AsyncPhoneInitTask(this).execute();
 
         boolean isOptSent = Utility.getBooleanPreferences(this, getString(R.string.isOtpSent));
         if (isOptSent) {

@@ -62,7 +62,6 @@ public class ThankyouActivity extends AppCompatActivity {
         btnExploreMoreOffers.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                Utility.setStringPreferences(controller, controller.OfferId, null);
                 Utility.setStringPreferences(controller, "OfferId", null);
 
                 controller.OfferId = "";

@@ -120,7 +120,7 @@ public class FindOffersFragment extends Fragment implements View.OnClickListener
                                 // Only a successful response refreshes the rows. On failure the
                                 // list is left untouched and only a toast is shown.
                                 adapter.notifyDataSetChanged();
-                                Toast.makeText(getActivity(), "Offer is successfully unsubsidised", Toast.LENGTH_SHORT).show();
+                                Toast.makeText(getActivity(), "Offer is successfully unsubscribed", Toast.LENGTH_SHORT).show();
                             } else {
                                 Toast.makeText(getActivity(), "Error!please try again.", Toast.LENGTH_SHORT).show();
                             }

@@ -74,6 +74,7 @@ public class LiveOffersFragment extends Fragment {
                     final Controller controller = (Controller) getActivity().getApplicationContext();
                     BusinessModel businessModel = new BusinessModel(controller, objBussiness, whichOne);
                     controller.selectBusinessModel = businessModel;
+                    controller.rideBusinessModel = businessModel;
                     Intent i = new Intent(getActivity(), ShowRideMapActivity.class);
                     getActivity().startActivity(i);
                 }

@@ -161,7 +161,7 @@ public class MyOffersFragment extends Activity {
 
                             // The stored offer id is cleared both in preferences and in memory, so
                             // the current offer is no longer held once redemption succeeds.
-                            Utility.setStringPreferences(controller, controller.OfferId, null);
+                            Utility.setStringPreferences(controller, "OfferId", null);
                             controller.OfferId = "";
 
                             // The profile is refreshed and "UpdatePieChart" is broadcast so
@@ -182,7 +182,7 @@ public class MyOffersFragment extends Activity {
                         e.printStackTrace();
                         // In the sandbox environment the redemption is treated as successful anyway
                         if(controller.config.getEnvironment()== SessionConfiguration.Environment.SANDBOX){
-                            Utility.setStringPreferences(controller, controller.OfferId, null);
+                            Utility.setStringPreferences(controller, "OfferId", null);
                             controller.OfferId = "";
 
                             UserModel.getInstance().getUserProfile();

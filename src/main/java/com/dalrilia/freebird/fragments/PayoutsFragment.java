@@ -196,7 +196,7 @@ public class PayoutsFragment extends Fragment implements View.OnClickListener, R
     }
 
     private void deletePaymentMethod(final int position) {
-        Utility.showActionAlert(getActivity(), "YES", "NO", "Are your sure?", successLisner, failLisner);
+        Utility.showActionAlert(getActivity(), "YES", "NO", "Are you sure?", successLisner, failLisner);
     }
 
     private void setUser() {

@@ -397,9 +397,8 @@ public class BusinessModel implements Comparable<BusinessModel> {
     {
         if (!isCallUberAPI) {
             isCallUberAPI = true;
-            // The double is compared against the float copy, so the result depends on float
-            // rounding of the location.
-            if (this.controller.latitude != latTemp || this.controller.longitude != lngTemp) {
+            // The float copy is compared with the location rounded the same way.
+            if ((float) this.controller.latitude != latTemp || (float) this.controller.longitude != lngTemp) {
                 latTemp = (float) this.controller.latitude;
                 lngTemp = (float) this.controller.longitude;
                 // A fresh list is created per request, so results from an earlier location do not

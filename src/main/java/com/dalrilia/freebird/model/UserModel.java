@@ -369,13 +369,12 @@ public class UserModel {
     }
 
     /**
-     * The offer id comes from the controller, falling back to the "OfferId" preference. The ==
-     * test compares references, not contents, so an empty string built at runtime does not trigger
-     * the fallback. The callback gets false for a null or empty id or a null response.
+     * The offer id comes from the controller, falling back to the "OfferId" preference when it is
+     * empty. The callback gets false for a null or empty id, a refusal or a malformed response.
      */
     public void getMyOfferPromoCode(final UserOfferInterface cb) {
         String OfferId = controller.OfferId;
-        if(controller.OfferId=="") {
+        if("".equals(controller.OfferId)) {
             OfferId = Utility.getStringPreferences(controller.mContext, "OfferId");
         }
 
@@ -392,23 +391,24 @@ public class UserModel {
                         try {
                             isSuccess = json.getBoolean("success");
                             // A response with success false still counts as success when its
-                            // message contains "success". A missing "message" throws, skipping the
-                            // callback.
+                            // message contains "success". A missing "message" throws, which calls back
+                            // false.
                             if (!isSuccess) {
                                 String message = json.getString("message");
                                 if (message.contains("success") || message.equalsIgnoreCase("success")) {
                                     isSuccess = true;
                                 }
                             }
-                            // When the offer is not a success, or a key is missing, cb is never
-                            // called, so the caller must not wait on it indefinitely.
                             if (isSuccess) {
                                 JSONObject objOffer = json.getJSONObject("data");
                                 myOffer = new MyOffersModel(objOffer);
                                 cb.success(true);
+                            } else {
+                                cb.success(false);
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            cb.success(false);
                         }
 
                     } else {
@@ -426,7 +426,7 @@ public class UserModel {
      */
     public void deleteActivePromo(final UserOfferInterface cb) {
         String Offerid = controller.OfferId;
-        if(controller.OfferId=="") {
+        if("".equals(controller.OfferId)) {
             Offerid = Utility.getStringPreferences(controller.mContext, "OfferId");
         }
 
@@ -454,6 +454,7 @@ public class UserModel {
                             e.printStackTrace();
 
                             cb.success(false);
+                            return;
                         }
                         cb.success(true);
                     }

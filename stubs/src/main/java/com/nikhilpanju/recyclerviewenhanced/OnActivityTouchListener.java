@@ -1,0 +1,5 @@
+// Stand-in for recyclerviewenhanced's OnActivityTouchListener.
+package com.nikhilpanju.recyclerviewenhanced;
+
+public interface OnActivityTouchListener {
+}
