@@ -12,17 +12,25 @@ import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.support.v4.content.LocalBroadcastManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.dalrilia.freebird.controller.Controller;
+import com.dalrilia.freebird.model.UserModel;
 import com.dalrilia.freebird.server.BackendServer;
+import com.dalrilia.freebird.utils.Constants;
+import com.dalrilia.freebird.utils.Utility;
 
+import org.json.JSONObject;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
-import java.io.IOException;
+import java.lang.reflect.Field;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
 import java.util.concurrent.Callable;
 
@@ -36,12 +44,18 @@ public final class Host {
     }
 
     /** Starts the back-end stand-in once, points the app at it, grants what an install grants and sets the location. */
-    public static Application device() throws IOException {
+    public static Application device() throws Exception {
         if (server == null) {
             server = BackendServer.start();
         }
         System.setProperty("freebird.server", server.url());
         Application app = RuntimeEnvironment.getApplication();
+        // Robolectric keeps statics between tests, where a device has one Application per process: the user
+        // model follows this test's Application, and no earlier test's screens stay registered for broadcasts.
+        UserModel.controller = (Controller) app;
+        Field broadcasts = LocalBroadcastManager.class.getDeclaredField("mInstance");
+        broadcasts.setAccessible(true);
+        broadcasts.set(null, null);
         shadowOf(app).grantPermissions(Manifest.permission.INTERNET, Manifest.permission.ACCESS_NETWORK_STATE,
                 Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
         LocationManager locationManager = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
@@ -79,6 +93,34 @@ public final class Host {
             ShadowLooper.idleMainLooper(100, java.util.concurrent.TimeUnit.MILLISECONDS);
             Thread.sleep(20);
         }
+    }
+
+    /** Starts the activity that the given one (or the application) last asked for, as Android would. */
+    public static Activity follow(Activity from) throws Exception {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        if (intent == null) {
+            intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        }
+        if (intent == null) {
+            throw new AssertionError("no activity was started");
+        }
+        Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+        return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    /** Signs a rider in by phone through the back end and keeps the user as SignUpActivity and OTPActivity do. */
+    public static JSONObject signIn(String mobile) throws Exception {
+        Controller controller = (Controller) RuntimeEnvironment.getApplication();
+        HashMap<String, String> params = new HashMap<>();
+        params.put("mobile_login", mobile);
+        final JSONObject[] answer = new JSONObject[1];
+        controller.postDataToServer("https://api.rideservice.example/v1/signin", params, json -> answer[0] = json);
+        JSONObject user = waitFor(() -> answer[0]).getJSONObject("data");
+        Utility.setStringPreferences(controller, "userInfo", user.toString());
+        UserModel.getInstance().setData(user);
+        Utility.setBooleanPreferences(controller, Constants.isLoginDone, true);
+        controller.isLoginDone = true;
+        return user;
     }
 
     /** The texts of the visible TextViews below the view, in order. */

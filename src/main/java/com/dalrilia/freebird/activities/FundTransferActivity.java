@@ -53,8 +53,8 @@ public class FundTransferActivity extends AppCompatActivity implements RecyclerT
 
 
     /**
-     * Refreshes the balance label whenever an "UpdatePieChart" local broadcast arrives, including
-     * the one sent from onCreate.
+     * Refreshes the balance label and the account list whenever an "UpdatePieChart" local
+     * broadcast arrives, including the one sent from onCreate.
      */
     protected BroadcastReceiver brodcastUpdateChart = new BroadcastReceiver() {
 
@@ -69,6 +69,7 @@ public class FundTransferActivity extends AppCompatActivity implements RecyclerT
                 balance.setText("$" + UserModel.getInstance().cashBalance + " Available");
 
             }
+            cardListAdapter.notifyDataSetChanged();
         }
     };
     /**

@@ -1003,6 +1003,11 @@ public class HomeActivity extends AppCompatActivity implements GoogleApiClient.C
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
+        // PayoutsFragment starts Stripe connect (102) through this activity and takes the result
+        // from the "ActivityCallback" broadcast.
+        if (requestCode == 102) {
+            LocalBroadcastManager.getInstance(this).sendBroadcast(new Intent("ActivityCallback").putExtra("requestCode", 102));
+        }
 
         // When a Facebook login is in progress, every result goes to the Facebook callback
         // manager, and the Uber and settings branches below are skipped.

@@ -3,7 +3,6 @@ package com.dalrilia.freebird.activities;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
-import android.support.v4.content.LocalBroadcastManager;
 import android.support.v7.app.AppCompatActivity;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
@@ -22,8 +21,8 @@ import java.util.HashMap;
 /**
  * Web sign-in pages, by extra "comefor": "uberlogin" (Uber OAuth; result 10 with "loginResponse",
  * the token answer), "ubersurge" (the "href" surge page; sets controller.surgeId, result 10) and
- * "stripeconnect" (Stripe Connect OAuth; sets controller.stripeId, RESULT_OK and the
- * "ActivityCallback" broadcast with requestCode 102).
+ * "stripeconnect" (Stripe Connect OAuth; sets controller.stripeId and RESULT_OK for the caller's
+ * request 102).
  */
 public class UberLoginActivity extends AppCompatActivity {
     private static final String STRIPE_REDIRECT = "freebird://auth/stripe/callback";
@@ -102,8 +101,6 @@ public class UberLoginActivity extends AppCompatActivity {
                         } else if (stripe) {
                             controller.stripeId = json.optString("stripe_user_id");
                             setResult(RESULT_OK);
-                            LocalBroadcastManager.getInstance(UberLoginActivity.this)
-                                    .sendBroadcast(new Intent("ActivityCallback").putExtra("requestCode", 102));
                         } else {
                             setResult(10, new Intent().putExtra("loginResponse", json.toString()));
                         }

@@ -36,6 +36,7 @@ import com.uber.sdk.android.core.auth.AccessToken;
 import com.uber.sdk.android.core.auth.AccessTokenManager;
 import com.uber.sdk.android.core.auth.LoginManager;
 import com.uber.sdk.core.auth.Scope;
+import com.uber.sdk.rides.client.ServerTokenSession;
 import com.uber.sdk.rides.client.Session;
 import com.uber.sdk.rides.client.SessionConfiguration;
 import com.uber.sdk.rides.client.UberRidesApi;
@@ -134,6 +135,7 @@ public class Controller extends Application {
         }
         config = new SessionConfiguration.Builder()
                 .setClientId("YOUR_UBER_CLIENT_ID")
+                .setServerToken("YOUR_UBER_SERVER_TOKEN")
                 .setRedirectUri("freebird://auth/uber/callback")
                 .setEnvironment(SessionConfiguration.Environment.SANDBOX)
                 .setScopes(Arrays.asList(Scope.PROFILE, Scope.REQUEST, Scope.REQUEST_RECEIPT))
@@ -144,14 +146,14 @@ public class Controller extends Application {
         uberPaymentFragment = new UberPaymentFragment();
     }
 
-    /** Opens the Uber session when a token is kept. */
+    /** Opens the Uber session when a token is kept; until then price estimates go with the server token. */
     private void openUberSession() {
         LoginManager manager = new LoginManager(new AccessTokenManager(this), null);
         if (manager.isAuthenticated()) {
             loginManager = manager;
             session = manager.getSession();
-            rideService = UberRidesApi.with(session).build().createService();
         }
+        rideService = UberRidesApi.with(session != null ? session : new ServerTokenSession(config)).build().createService();
     }
 
     /** loginResponse: the OAuth token answer (access_token, refresh_token, expires_in, token_type). */

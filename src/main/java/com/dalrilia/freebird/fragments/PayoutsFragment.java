@@ -114,6 +114,14 @@ public class PayoutsFragment extends Fragment implements View.OnClickListener, R
             }
         }
     };
+    /** Shows the balance and payout accounts of the profile reloaded after a save or a withdrawal. */
+    protected BroadcastReceiver brodcastUpdateChart = new BroadcastReceiver() {
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            binding.lblBalance.setText("$" + UserModel.getInstance().cashBalance + " in Freebird");
+            cardListAdapter.notifyDataSetChanged();
+        }
+    };
     private static final String DEFAULT_TOKEN_ID = "tok_default";
 
 
@@ -190,6 +198,8 @@ public class PayoutsFragment extends Fragment implements View.OnClickListener, R
         // registered only once and each broadcast is handled once.
         LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(brodcastActivtyCallback);
         LocalBroadcastManager.getInstance(getActivity()).registerReceiver(brodcastActivtyCallback, new IntentFilter("ActivityCallback"));
+        LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(brodcastUpdateChart);
+        LocalBroadcastManager.getInstance(getActivity()).registerReceiver(brodcastUpdateChart, new IntentFilter("UpdatePieChart"));
 
 
         return binding.getRoot();
@@ -280,8 +290,8 @@ public class PayoutsFragment extends Fragment implements View.OnClickListener, R
                 Intent obj = new Intent(getActivity(), UberLoginActivity.class);
                 obj.putExtra("comefor", "stripeconnect");
                 // Started through the activity, so the result for 102 arrives at the activity, not
-                // at this fragment's onActivityResult; the activity is expected to forward it, for
-                // example through the broadcast above.
+                // at this fragment's onActivityResult; HomeActivity forwards it through the
+                // broadcast above.
                 getActivity().startActivityForResult(obj, 102, null);
             }
         }

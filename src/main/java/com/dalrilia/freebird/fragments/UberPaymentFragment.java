@@ -40,7 +40,7 @@ public class UberPaymentFragment extends Fragment {
             }
         });
         Controller controller = (Controller) getActivity().getApplicationContext();
-        if (controller.rideService == null) {
+        if (controller.loginManager == null) {
             Toast.makeText(getActivity(), "Please login with Uber first", Toast.LENGTH_SHORT).show();
             return binding.getRoot();
         }

@@ -396,9 +396,9 @@ public class BusinessModel implements Comparable<BusinessModel> {
     public void GetUberPriceEstimates()
     {
         if (!isCallUberAPI) {
-            isCallUberAPI = true;
             // The float copy is compared with the location rounded the same way.
             if ((float) this.controller.latitude != latTemp || (float) this.controller.longitude != lngTemp) {
+                isCallUberAPI = true;
                 latTemp = (float) this.controller.latitude;
                 lngTemp = (float) this.controller.longitude;
                 // A fresh list is created per request, so results from an earlier location do not

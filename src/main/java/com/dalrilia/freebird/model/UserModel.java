@@ -488,6 +488,8 @@ public class UserModel {
                     boolean isSuccess = false;
                     try {
                         isSuccess = json.getBoolean("success");
+                        // The saved account reaches the payout lists with the reloaded profile.
+                        if (isSuccess) getUserProfile();
                         // If "message" is missing, the JSONException path reports false with
                         // "error", even when success was true.
                         callBackUser.success(isSuccess, json.getString("message"));

@@ -62,6 +62,7 @@ public class BackendServer {
     private final Map<String, JSONObject> grants = new HashMap<>();
     private final Random random = new Random();
     private int nextId = 1000;
+    private String uberRedirect;
 
     private BackendServer() throws IOException {
         try (InputStream in = BackendServer.class.getResourceAsStream("/seed.json")) {
@@ -151,6 +152,8 @@ public class BackendServer {
             case "/v1/getcategories":
                 return categories();
             case "/v1/globalsettings":
+                // An operator's request with values changes them; the app's plain GET has none.
+                merge(p, seed.getJSONObject("settings"));
                 return ok("Settings").put("data", seed.getJSONObject("settings"));
             case "/v1/getmyoffers":
                 return myOffers(p.optString("userid"));
@@ -180,6 +183,9 @@ public class BackendServer {
                 return token(p);
         }
         String[] seg = path.split("/");
+        // Uber's surge page: accepting sends the browser to the app's registered redirect with the confirmation id.
+        if (path.startsWith("/v1/surge-confirmations/") && seg.length == 4 && uberRedirect != null)
+            return ok("Surge accepted").put("redirect", uberRedirect + "?surge_confirmation_id=" + seg[3]);
         if (path.startsWith("/v1/user/") && seg.length == 4)
             return updateUser(seg[3], p);
         if (path.matches("/v1/(un)?subscribe/business/[^/]+/[^/]+"))
@@ -550,6 +556,7 @@ public class BackendServer {
         String redirect = p.optString("redirect_uri");
         if (redirect.isEmpty()) return fail("redirect_uri is required");
         boolean stripe = path.equals("/oauth/authorize");
+        if (!stripe) uberRedirect = redirect;
         String code = token("code"), scope = p.optString("scope", stripe ? "read_write" : "profile");
         grants.put(code, new JSONObject().put("stripe", stripe).put("scope", scope).put("account", "acct_" + token("")));
         String location = redirect + (redirect.contains("?") ? "&" : "?") + "code=" + code

@@ -62,7 +62,6 @@ public class PaymentActivity extends AppCompatActivity implements View.OnClickLi
                     Utility.showAlert(PaymentActivity.this, "Error", message);
                     return;
                 }
-                UserModel.getInstance().getUserProfile();
                 LocalBroadcastManager.getInstance(PaymentActivity.this)
                         .sendBroadcast(new Intent("ActivityCallback").putExtra("requestCode", 100));
                 finish();
