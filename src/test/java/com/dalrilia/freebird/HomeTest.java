@@ -36,7 +36,6 @@ import com.dalrilia.freebird.fragments.UberPaymentFragment;
 import com.dalrilia.freebird.utils.Constants;
 import com.dalrilia.freebird.utils.Utility;
 
-import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -49,7 +48,6 @@ import org.robolectric.shadows.ShadowToast;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.List;
-import java.util.Scanner;
 
 import io.smooch.ui.ConversationActivity;
 
@@ -124,8 +122,8 @@ public class HomeTest {
     public void logoutDropsTheDeviceTokenClearsTheUserAndReturnsToTheSplash() throws Exception {
         String id = Host.signIn("+15125550904").getString("_id");
         // The device registered its push token as SignUpActivity sends it.
-        server("/v1/signin", "mobile_login=%2B15125550904&devicetoken=push-904&devicetype=android");
-        assertEquals("push-904", server("/v1/userdetails?userid=" + id, null).getJSONObject("data").getString("devicetoken"));
+        Host.server("/v1/signin", "mobile_login=%2B15125550904&devicetoken=push-904&devicetype=android");
+        assertEquals("push-904", Host.server("/v1/userdetails?userid=" + id, null).getJSONObject("data").getString("devicetoken"));
         HomeActivity home = home();
 
         home.findViewById(R.id.logout).performClick();
@@ -142,7 +140,7 @@ public class HomeTest {
         assertNull(Utility.getStringPreferences(home, "userInfo"));
         assertFalse(Utility.getBooleanPreferences(home, Constants.isLoginDone));
         started(SplashScreenActivity.class);
-        Host.waitFor(() -> server("/v1/userdetails?userid=" + id, null).getJSONObject("data").getString("devicetoken").isEmpty());
+        Host.waitFor(() -> Host.server("/v1/userdetails?userid=" + id, null).getJSONObject("data").getString("devicetoken").isEmpty());
     }
 
     @Test
@@ -273,13 +271,4 @@ public class HomeTest {
         return null;
     }
 
-    /** A request to the back end as another client would send it: GET, or POST with a form body. */
-    static JSONObject server(String path, String form) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL(System.getProperty("freebird.server") + path).openConnection();
-        if (form != null) {
-            c.setDoOutput(true);
-            c.getOutputStream().write(form.getBytes("UTF-8"));
-        }
-        return new JSONObject(new Scanner(c.getInputStream(), "UTF-8").useDelimiter("\\A").next());
-    }
 }

@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.location.Location;
 import android.location.LocationManager;
+import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.content.LocalBroadcastManager;
@@ -29,26 +30,29 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.lang.reflect.Field;
+import java.net.HttpURLConnection;
+import java.net.URL;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Scanner;
 import java.util.concurrent.Callable;
 
 /** The host's part, as a device and its user would do it: the back end, permissions, location, waiting. */
 public final class Host {
     /** Centre of the back end's seed data (Austin, TX). */
     public static final double LAT = 30.2672, LNG = -97.7431;
-    private static BackendServer server;
+    private static BackendServer backend;
 
     private Host() {
     }
 
     /** Starts the back-end stand-in once, points the app at it, grants what an install grants and sets the location. */
     public static Application device() throws Exception {
-        if (server == null) {
-            server = BackendServer.start();
+        if (backend == null) {
+            backend = BackendServer.start();
         }
-        System.setProperty("freebird.server", server.url());
+        System.setProperty("freebird.server", backend.url());
         Application app = RuntimeEnvironment.getApplication();
         // Robolectric keeps statics between tests, where a device has one Application per process: the user
         // model follows this test's Application, and no earlier test's screens stay registered for broadcasts.
@@ -121,6 +125,25 @@ public final class Host {
         Utility.setBooleanPreferences(controller, Constants.isLoginDone, true);
         controller.isLoginDone = true;
         return user;
+    }
+
+    /** A request to the back end as another client would send it: GET, or POST with a form body. */
+    public static JSONObject server(String path, String form) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL(System.getProperty("freebird.server") + path).openConnection();
+        if (form != null) {
+            c.setDoOutput(true);
+            c.getOutputStream().write(form.getBytes("UTF-8"));
+        }
+        return new JSONObject(new Scanner(c.getInputStream(), "UTF-8").useDelimiter("\\A").next());
+    }
+
+    /** The answer of Uber's token exchange for a code that its authorize page grants, as UberLoginActivity gets it. */
+    public static String uberToken() throws Exception {
+        HttpURLConnection page = (HttpURLConnection) new URL(System.getProperty("freebird.server")
+                + "/oauth/v2/authorize?response_type=code&redirect_uri=freebird://auth/uber/callback").openConnection();
+        page.setInstanceFollowRedirects(false);
+        String code = Uri.parse(page.getHeaderField("Location")).getQueryParameter("code");
+        return server("/oauth/v2/token", "grant_type=authorization_code&code=" + code).toString();
     }
 
     /** The texts of the visible TextViews below the view, in order. */

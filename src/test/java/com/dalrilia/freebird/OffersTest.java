@@ -10,7 +10,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
-import android.net.Uri;
 import android.os.SystemClock;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.app.FragmentManager;
@@ -46,10 +45,6 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.net.URLEncoder;
-import java.util.HashMap;
 import java.util.List;
 import java.util.function.Consumer;
 
@@ -174,7 +169,7 @@ public class OffersTest {
     @Test
     public void priceEstimatesAreAskedOncePerPickupPointAndAgainWhenItMoves() throws Exception {
         Controller controller = (Controller) Host.device();
-        controller.setUberAccess(uberToken(controller));
+        controller.setUberAccess(Host.uberToken());
         controller.latitude = Host.LAT;
         controller.longitude = Host.LNG;
         JSONObject answer = ask(cb -> controller.getJsonFromURL("https://api.offerhub.example/v1/liveoffers?lat=" + Host.LAT + "&lng=" + Host.LNG + "&radius=50", cb));
@@ -255,20 +250,10 @@ public class OffersTest {
     /** The home screen of a signed-in rider with an Uber session, started from the launcher as the app starts. */
     static HomeActivity home(Application app) throws Exception {
         Host.signIn("+15125550142");
-        ((Controller) app).setUberAccess(uberToken((Controller) app));
+        ((Controller) app).setUberAccess(Host.uberToken());
         Activity splash = Robolectric.buildActivity(Host.launcher(app)).setup().get();
         Host.waitFor(() -> shadowOf(app).peekNextStartedActivity());
         return (HomeActivity) Host.follow(splash);
     }
 
-    /** The Uber token answer for an authorization that the server grants, exchanged as UberLoginActivity does. */
-    static String uberToken(Controller controller) throws Exception {
-        HttpURLConnection authorize = (HttpURLConnection) new URL(System.getProperty("freebird.server") + "/oauth/v2/authorize?redirect_uri="
-                + URLEncoder.encode(controller.config.getRedirectUri(), "UTF-8")).openConnection();
-        authorize.setInstanceFollowRedirects(false);
-        HashMap<String, String> params = new HashMap<>();
-        params.put("grant_type", "authorization_code");
-        params.put("code", Uri.parse(authorize.getHeaderField("Location")).getQueryParameter("code"));
-        return ask(cb -> controller.postDataToServer("https://login.uber.com/oauth/v2/token", params, cb)).toString();
-    }
 }

@@ -15,18 +15,14 @@ import com.dalrilia.freebird.controller.Controller;
 import com.dalrilia.freebird.model.UserModel;
 import com.dalrilia.freebird.model.UserOfferInterface;
 
-import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import java.net.HttpURLConnection;
 import java.net.ServerSocket;
-import java.net.URL;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
-import java.util.Scanner;
 
 /** Issue 4: the Controller's GET, POST, PUT and DELETE, each through a caller of the app, with and without a server. */
 @RunWith(RobolectricTestRunner.class)
@@ -63,13 +59,13 @@ public class RequestsTest {
         assertEquals("No sufficient balance", post.message);
 
         // DELETE (form body): the active offer's ride is removed on the server and forgotten here.
-        String ride = server("/v1/rideinfo", "userid=" + user._id + "&businessid=b12").getJSONObject("data").getString("_id");
+        String ride = Host.server("/v1/rideinfo", "userid=" + user._id + "&businessid=b12").getJSONObject("data").getString("_id");
         controller.OfferId = ride;
         Answer delete = new Answer();
         user.deleteActivePromo(delete);
         Host.waitFor(() -> delete.ok != null);
         assertEquals("", controller.OfferId);
-        assertFalse(server("/v1/getrideinfo?id=" + ride, null).getBoolean("success"));
+        assertFalse(Host.server("/v1/getrideinfo?id=" + ride, null).getBoolean("success"));
     }
 
     @Test
@@ -142,13 +138,4 @@ public class RequestsTest {
         return received;
     }
 
-    /** A request to the back end as another client would send it: GET, or POST with a form body. */
-    private static JSONObject server(String path, String form) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL(System.getProperty("freebird.server") + path).openConnection();
-        if (form != null) {
-            c.setDoOutput(true);
-            c.getOutputStream().write(form.getBytes("UTF-8"));
-        }
-        return new JSONObject(new Scanner(c.getInputStream(), "UTF-8").useDelimiter("\\A").next());
-    }
 }

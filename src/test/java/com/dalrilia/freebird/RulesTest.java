@@ -10,7 +10,6 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.net.Uri;
 import android.support.v4.content.LocalBroadcastManager;
 
 import com.dalrilia.freebird.activities.RideCompleteActivity;
@@ -33,13 +32,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
-import java.util.Scanner;
 import java.util.TimeZone;
 import java.util.concurrent.TimeUnit;
 
@@ -119,11 +115,11 @@ public class RulesTest {
 
         // A ride with an offer, kept as Controller keeps it when the ride ends, then redeemed from the claim list.
         String user = Host.signIn("+15125558203").getString("_id");
-        String ride = server("/v1/rideinfo", "userid=" + user + "&businessid=b12").getJSONObject("data").getString("_id");
+        String ride = Host.server("/v1/rideinfo", "userid=" + user + "&businessid=b12").getJSONObject("data").getString("_id");
         controller.OfferId = ride;
         Utility.setStringPreferences(controller, "OfferId", ride);
         MyOffersFragment claims = Robolectric.buildActivity(MyOffersFragment.class).setup().get();
-        controller.selectOffer = new MyOffersModel(server("/v1/getrideinfo?id=" + ride, null).getJSONObject("data"));
+        controller.selectOffer = new MyOffersModel(Host.server("/v1/getrideinfo?id=" + ride, null).getJSONObject("data"));
         claims.offerRedem();
         Host.waitFor(claims::isFinishing);
         assertNull(Utility.getStringPreferences(controller, "OfferId"));
@@ -138,15 +134,10 @@ public class RulesTest {
         Host.signIn("+15125558204");
         controller.latitude = Host.LAT;
         controller.longitude = Host.LNG;
-        JSONObject business = server("/v1/liveoffers?businesstypeid=0&lat=" + Host.LAT + "&lng=" + Host.LNG + "&radius=50", null)
+        JSONObject business = Host.server("/v1/liveoffers?businesstypeid=0&lat=" + Host.LAT + "&lng=" + Host.LNG + "&radius=50", null)
                 .getJSONArray("businesses").getJSONObject(0);
         controller.rideBusinessModel = new BusinessModel(controller, business, 0);
-        // The Uber sign-in: the authorize page's code, exchanged for a token as UberLoginActivity does.
-        HttpURLConnection page = (HttpURLConnection) new URL(System.getProperty("freebird.server")
-                + "/oauth/v2/authorize?response_type=code&redirect_uri=freebird://auth/uber/callback").openConnection();
-        page.setInstanceFollowRedirects(false);
-        String code = Uri.parse(page.getHeaderField("Location")).getQueryParameter("code");
-        controller.setUberAccess(server("/oauth/v2/token", "grant_type=authorization_code&code=" + code).toString());
+        controller.setUberAccess(Host.uberToken());
 
         List<Integer> statuses = new ArrayList<>();
         LocalBroadcastManager.getInstance(controller).registerReceiver(new BroadcastReceiver() {
@@ -190,13 +181,4 @@ public class RulesTest {
         return (Controller) Host.device();
     }
 
-    /** A request to the back end as another client would send it: GET, or POST with a form body. */
-    private static JSONObject server(String path, String form) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL(System.getProperty("freebird.server") + path).openConnection();
-        if (form != null) {
-            c.setDoOutput(true);
-            c.getOutputStream().write(form.getBytes("UTF-8"));
-        }
-        return new JSONObject(new Scanner(c.getInputStream(), "UTF-8").useDelimiter("\\A").next());
-    }
 }

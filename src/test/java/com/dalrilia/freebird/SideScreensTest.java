@@ -1,7 +1,7 @@
 package com.dalrilia.freebird;
 
 import static com.dalrilia.freebird.HomeTest.next;
-import static com.dalrilia.freebird.HomeTest.server;
+import static com.dalrilia.freebird.Host.server;
 import static com.dalrilia.freebird.HomeTest.started;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;

@@ -311,7 +311,7 @@ public class Controller extends Application {
                             .put("rideRoute", rideRoute)
                             .put("rideTime", DateFormat.getDateTimeInstance(DateFormat.SHORT, DateFormat.SHORT).format(new Date()))
                             .put("driver", new JSONObject().put("name", ride.getDriver().getName())
-                                    .put("picture_url", ride.getDriver().getPictureUrl()).toString())
+                                    .put("picture_url", String.valueOf(ride.getDriver().getPictureUrl())).toString())
                             .put("vehicle", new JSONObject().put("model", ride.getVehicle().getModel()).toString())
                             .put("pickup", new JSONObject().put("latitude", latitude).put("longitude", longitude).toString())
                             .put("destination", new JSONObject().put("latitude", rideBusinessModel.lat)
