@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
-import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.EditText;
@@ -63,14 +62,7 @@ public class AccountTest {
 
     /** Waits for HomeActivity to be opened again and the current one closed, as a sign-in ends. */
     private void signedIn() throws Exception {
-        Host.waitFor(() -> {
-            for (Intent i; (i = shadowOf(home).getNextStartedActivity()) != null; ) {
-                if (i.getComponent() != null && i.getComponent().getClassName().equals(HomeActivity.class.getName())) {
-                    return true;
-                }
-            }
-            return null;
-        });
+        Host.started(HomeActivity.class);
         assertTrue(home.isFinishing());
         assertTrue(Utility.getBooleanPreferences(home, Constants.isLoginDone));
         assertTrue(((Controller) home.getApplication()).isLoginDone);

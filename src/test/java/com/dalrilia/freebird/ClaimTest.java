@@ -1,8 +1,8 @@
 package com.dalrilia.freebird;
 
-import static com.dalrilia.freebird.RideTest.open;
+import static com.dalrilia.freebird.Host.open;
 import static com.dalrilia.freebird.Host.server;
-import static com.dalrilia.freebird.RideTest.started;
+import static com.dalrilia.freebird.Host.started;
 import static com.dalrilia.freebird.RideTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;

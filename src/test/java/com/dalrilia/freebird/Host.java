@@ -112,6 +112,23 @@ public final class Host {
         return Robolectric.buildActivity(type, intent).setup().get();
     }
 
+    /** Waits for the app to ask for an activity of the type; others it starts on the way are passed over. */
+    public static Intent started(Class<?> type) throws Exception {
+        return waitFor(() -> {
+            for (Intent i; (i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null; ) {
+                if (i.getComponent() != null && i.getComponent().getClassName().equals(type.getName())) {
+                    return i;
+                }
+            }
+            return null;
+        });
+    }
+
+    /** Starts the activity of the type once the app asks for it, as Android would. */
+    public static <T extends Activity> T open(Class<T> type) throws Exception {
+        return Robolectric.buildActivity(type, started(type)).setup().get();
+    }
+
     /** Signs a rider in by phone through the back end and keeps the user as SignUpActivity and OTPActivity do. */
     public static JSONObject signIn(String mobile) throws Exception {
         Controller controller = (Controller) RuntimeEnvironment.getApplication();

@@ -34,22 +34,6 @@ public class OnboardingTest {
         return Robolectric.buildActivity(Host.launcher(app)).setup().get();
     }
 
-    /** Waits for the activity to start the given screen (others it starts on the way are passed over). */
-    private static Intent started(Activity from, Class<?> type) throws Exception {
-        return Host.waitFor(() -> {
-            for (Intent i; (i = shadowOf(from).getNextStartedActivity()) != null; ) {
-                if (i.getComponent() != null && i.getComponent().getClassName().equals(type.getName())) {
-                    return i;
-                }
-            }
-            return null;
-        });
-    }
-
-    /** Starts the screen the activity asked for, as Android would. */
-    private static <T extends Activity> T open(Activity from, Class<T> type) throws Exception {
-        return Robolectric.buildActivity(type, started(from, type)).setup().get();
-    }
 
     /** Enters a number on the phone sign-up screen and taps Next. */
     private static void enter(SignUpActivity signUp, String number) {
@@ -62,7 +46,7 @@ public class OnboardingTest {
         Activity splash = launch(Host.device());
         assertTrue(Host.texts(splash.getWindow().getDecorView()).contains("Get started"));
         splash.findViewById(R.id.btnSignUp).performClick();
-        started(splash, SignUpActivity.class);
+        Host.started(SignUpActivity.class);
         assertTrue(splash.isFinishing());
     }
 
@@ -72,16 +56,17 @@ public class OnboardingTest {
         Utility.setBooleanPreferences(app, app.getString(R.string.isOtpSent), true);
         Utility.setStringPreferences(app, app.getString(R.string.phone_number), "5125550900");
         Activity splash = launch(app);
-        SignUpActivity signUp = open(splash, SignUpActivity.class);
+        SignUpActivity signUp = Host.open(SignUpActivity.class);
         assertEquals("5125550900", ((EditText) signUp.findViewById(R.id.number_signup_edit_text)).getText().toString());
-        started(signUp, OTPActivity.class);
+        Host.started(OTPActivity.class);
     }
 
     @Test
     public void signedInUserIsRoutedHome() throws Exception {
         Application app = Host.device();
         Host.signIn("+15125550901");
-        started(launch(app), HomeActivity.class);
+        launch(app);
+        Host.started(HomeActivity.class);
     }
 
     @Test
@@ -97,7 +82,7 @@ public class OnboardingTest {
         assertNull(shadowOf(signUp).getNextStartedActivity());
 
         enter(signUp, "5125550902");
-        Intent otp = started(signUp, OTPActivity.class);
+        Intent otp = Host.started(OTPActivity.class);
         JSONObject user = new JSONObject(Utility.getStringPreferences(app, "userInfo"));
         assertEquals("+15125550902", otp.getStringExtra("mobile"));
         assertEquals(user.getInt("sms_verification_code"), otp.getIntExtra("sms_verification_code", 0));
@@ -109,7 +94,7 @@ public class OnboardingTest {
         Application app = Host.device();
         SignUpActivity signUp = Robolectric.buildActivity(SignUpActivity.class).setup().get();
         enter(signUp, "5125550903");
-        OTPActivity otp = open(signUp, OTPActivity.class);
+        OTPActivity otp = Host.open(OTPActivity.class);
         int code = new JSONObject(Utility.getStringPreferences(app, "userInfo")).getInt("sms_verification_code");
         EditText edtCode = otp.findViewById(R.id.edtCode);
 
@@ -121,7 +106,7 @@ public class OnboardingTest {
 
         edtCode.setText(String.valueOf(code));
         otp.findViewById(R.id.btnVerify).performClick();
-        started(otp, HomeActivity.class);
+        Host.started(HomeActivity.class);
         assertTrue(otp.isFinishing());
         assertTrue(Utility.getBooleanPreferences(app, Constants.isLoginDone));
         assertTrue(((Controller) app).isLoginDone);

@@ -102,10 +102,10 @@ public class RideTest {
         UberLoginActivity login = Robolectric.buildActivity(UberLoginActivity.class, request.intent).setup().get();
         redirect(login);
         shadowOf(detail).receiveResult(request.intent, shadowOf(login).getResultCode(), shadowOf(login).getResultIntent());
-        started(ShowRideMapActivity.class);
+        Host.started(ShowRideMapActivity.class);
         // Signed in now: the button goes straight to the ride.
         detail.findViewById(R.id.orderTextView).performClick();
-        started(ShowRideMapActivity.class);
+        Host.started(ShowRideMapActivity.class);
     }
 
     @Test
@@ -123,15 +123,15 @@ public class RideTest {
         assertEquals(View.GONE, ride.findViewById(R.id.layoutDriver).getVisibility());
 
         // Controller keeps the ride with the business's offer on the server and shows it.
-        Activity complete = open(RideCompleteActivity.class);
+        Activity complete = Host.open(RideCompleteActivity.class);
         assertEquals(controller.rideId, UserModel.getInstance().myOffer.rideId);
         assertEquals("Sixth Street Tap", UserModel.getInstance().myOffer.business_name);
         assertEquals("10", UserModel.getInstance().myOffer.offerAmount);
         complete.findViewById(R.id.btnExplorRideOffers).performClick();
-        started(HomeActivity.class);
+        Host.started(HomeActivity.class);
         complete.findViewById(R.id.btnClaim).performClick();
-        open(HomeActivity.class);
-        started(MyOffersFragment.class);
+        Host.open(HomeActivity.class);
+        Host.started(MyOffersFragment.class);
     }
 
     @Test
@@ -163,7 +163,7 @@ public class RideTest {
         controller.OfferId = Host.server("/v1/rideinfo", "userid=" + controller.userModel._id + "&businessid=b12")
                 .getJSONObject("data").getString("_id");
         detail.findViewById(R.id.orderTextView).performClick();
-        started(ShowRideMapActivity.class);
+        Host.started(ShowRideMapActivity.class);
     }
 
     @Test
@@ -246,22 +246,6 @@ public class RideTest {
     }
 
 
-    /** The app's request for an activity of the type, once it asks. */
-    static Intent started(Class<? extends Activity> type) throws Exception {
-        return Host.waitFor(() -> {
-            for (Intent i; (i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null; ) {
-                if (i.getComponent() != null && i.getComponent().getClassName().equals(type.getName())) {
-                    return i;
-                }
-            }
-            return null;
-        });
-    }
-
-    /** Starts the activity of the type once the app asks for it. */
-    static Activity open(Class<? extends Activity> type) throws Exception {
-        return Robolectric.buildActivity(type, started(type)).setup().get();
-    }
 
     static String text(Activity activity, int id) {
         return ((TextView) activity.findViewById(id)).getText().toString();
