@@ -63,9 +63,7 @@ public class UberLoginActivity extends AppCompatActivity {
                 return onRedirect(Uri.parse(url));
             }
         });
-        // Like Controller, the system property freebird.server replaces the scheme and host.
-        String server = System.getProperty("freebird.server");
-        webView.loadUrl(server == null ? url : url.replaceFirst("^[^:/]+://[^/?#]+", server));
+        webView.loadUrl(Controller.serverUrl(url));
     }
 
     private boolean onRedirect(Uri uri) {

@@ -408,10 +408,15 @@ public class Controller extends Application {
         request("DELETE", url, params, false, cb);
     }
 
+    /** The url with its scheme and host replaced by the system property freebird.server when it is set. */
+    public static String serverUrl(String url) {
+        String server = System.getProperty("freebird.server");
+        return server == null ? url : url.replaceFirst("^[^:/]+://[^/?#]+", server);
+    }
+
     /**
      * Sends params as a JSON object or a form, off the main thread; cb gets the answer's JSON
-     * (error statuses too) on the main thread, or null. The system property freebird.server
-     * replaces the scheme and host of the url.
+     * (error statuses too) on the main thread, or null. The url goes through serverUrl.
      */
     private void request(final String method, final String url, final Map<String, ?> params, final boolean json,
                          final OnJsonCallBack cb) {
@@ -420,9 +425,7 @@ public class Controller extends Application {
             public void run() {
                 JSONObject answer = null;
                 try {
-                    String server = System.getProperty("freebird.server");
-                    HttpURLConnection connection = (HttpURLConnection) new URL(server == null ? url
-                            : url.replaceFirst("^[^:/]+://[^/?#]+", server)).openConnection();
+                    HttpURLConnection connection = (HttpURLConnection) new URL(serverUrl(url)).openConnection();
                     connection.setRequestMethod(method);
                     if (params != null) {
                         StringBuilder body = new StringBuilder();

@@ -38,11 +38,7 @@ public class AWSFileUploader {
                 try {
                     File file = new File(filePath);
                     String url = "https://" + controller.globalSettings.BUCKET + ".s3.amazonaws.com/uploads/" + file.getName();
-                    String server = System.getProperty("freebird.server");
-                    URL target = new URL(url);
-                    if (server != null && !server.isEmpty()) target = new URL(server + target.getFile());
-
-                    HttpURLConnection conn = (HttpURLConnection) target.openConnection();
+                    HttpURLConnection conn = (HttpURLConnection) new URL(Controller.serverUrl(url)).openConnection();
                     conn.setRequestMethod("PUT");
                     conn.setDoOutput(true);
                     conn.setRequestProperty("Content-Type", "application/octet-stream");
