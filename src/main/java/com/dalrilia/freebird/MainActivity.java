@@ -4,6 +4,8 @@ import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
 import android.webkit.WebView;
 
+import com.dalrilia.freebird.controller.Controller;
+
 /**
  * The Freebird web site in a WebView; FreebirdWebViewClient keeps its pages here and reaches this
  * screen through ma.
@@ -20,6 +22,6 @@ public class MainActivity extends AppCompatActivity {
         WebView webView = (WebView) findViewById(R.id.webview);
         webView.getSettings().setJavaScriptEnabled(true);
         webView.setWebViewClient(new FreebirdWebViewClient());
-        webView.loadUrl("https://www.rideoffers.example/");
+        webView.loadUrl(Controller.serverUrl("https://www.rideoffers.example/"));
     }
 }

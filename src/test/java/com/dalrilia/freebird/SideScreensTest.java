@@ -29,7 +29,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.net.HttpURLConnection;
+import java.net.URL;
 import java.net.URLEncoder;
+import java.util.Scanner;
 
 /** About, terms and privacy, the update and Uber download prompts, and the web pages. */
 @RunWith(RobolectricTestRunner.class)
@@ -56,14 +59,16 @@ public class SideScreensTest {
         about.getView().findViewById(R.id.likeUs).performClick();
         assertEquals(settings.getString("facebook_page_url"), started(Intent.ACTION_VIEW).getDataString());
 
-        String[][] pages = {{"termsOfService", "TERMS OF SERVICE", "https://api.rideservice.example/terms"},
-                {"privacyPolicy", "Privacy Policy", "https://api.rideservice.example/privacy"}};
+        String[][] pages = {{"termsOfService", "TERMS OF SERVICE", "/terms", "Terms of service"},
+                {"privacyPolicy", "Privacy Policy", "/privacy", "Privacy policy"}};
         for (String[] page : pages) {
             about.getView().findViewById(home.getResources().getIdentifier(page[0], "id", home.getPackageName())).performClick();
             TermsAndConditionsActivity terms = Robolectric.buildActivity(TermsAndConditionsActivity.class,
                     started(TermsAndConditionsActivity.class)).setup().get();
             assertEquals(page[1], ((TextView) terms.findViewById(R.id.lblheader)).getText().toString());
-            assertEquals(page[2], shadowOf((WebView) terms.findViewById(R.id.webview)).getLastLoadedUrl());
+            String url = shadowOf((WebView) terms.findViewById(R.id.webview)).getLastLoadedUrl();
+            assertEquals(System.getProperty("freebird.server") + page[2], url);
+            assertTrue(page(url).contains("<h1>" + page[3] + "</h1>"));
         }
     }
 
@@ -111,7 +116,8 @@ public class SideScreensTest {
     public void aLinkOutsideTheSiteOpensTheBrowserAndOneInsideStays() throws Exception {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         WebView web = main.findViewById(R.id.webview);
-        assertEquals("https://www.rideoffers.example/", shadowOf(web).getLastLoadedUrl());
+        String site = page(shadowOf(web).getLastLoadedUrl());
+        assertTrue(site.contains("https://news.example/ride") && site.contains("https://www.rideoffers.example/offers"));
         WebViewClient client = shadowOf(web).getWebViewClient();
 
         assertTrue(client.shouldOverrideUrlLoading(web, "https://news.example/ride"));
@@ -144,5 +150,12 @@ public class SideScreensTest {
             server("/v1/globalsettings", "android_version=" + settings.getString("android_version")
                     + "&play_store_url=" + URLEncoder.encode(settings.getString("play_store_url"), "UTF-8"));
         }
+    }
+
+    /** The page at the url as a browser gets it; the server must answer 200. */
+    private static String page(String url) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL(url).openConnection();
+        assertEquals(200, c.getResponseCode());
+        return new Scanner(c.getInputStream(), "UTF-8").useDelimiter("\\A").next();
     }
 }

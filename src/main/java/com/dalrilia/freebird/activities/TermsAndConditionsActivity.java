@@ -8,6 +8,7 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
 import com.dalrilia.freebird.R;
+import com.dalrilia.freebird.controller.Controller;
 import com.dalrilia.freebird.databinding.ActivityTermsAndConditionsBinding;
 
 public class TermsAndConditionsActivity extends AppCompatActivity {
@@ -28,10 +29,10 @@ public class TermsAndConditionsActivity extends AppCompatActivity {
             }
         });
         if (open.equalsIgnoreCase("terms")) {
-            binding.webview.loadUrl("https://api.rideservice.example/terms");
+            binding.webview.loadUrl(Controller.serverUrl("https://api.rideservice.example/terms"));
             binding.lblheader.setText("TERMS OF SERVICE");
         } else {
-            binding.webview.loadUrl("https://api.rideservice.example/privacy");
+            binding.webview.loadUrl(Controller.serverUrl("https://api.rideservice.example/privacy"));
             binding.lblheader.setText("Privacy Policy");
         }
         binding.navIcon.setOnClickListener(new View.OnClickListener() {

@@ -116,6 +116,14 @@ public class BackendServer {
                 send(ex, 200, "image/png", image(path + ex.getRequestURI().getRawQuery()));
                 return;
             }
+            // The web site's pages: "/" and the terms and privacy pages, plain HTML from site/ on the class path.
+            InputStream page = get ? BackendServer.class.getResourceAsStream("/site" + (path.isEmpty() ? "/index" : path) + ".html") : null;
+            if (page != null) {
+                try (InputStream in = page) {
+                    send(ex, 200, "text/html; charset=utf-8", readAll(in));
+                }
+                return;
+            }
             JSONObject p = params(ex.getRequestURI().getRawQuery(), body, ex.getRequestHeaders().getFirst("Content-Type"));
             JSONObject answer;
             synchronized (this) {
