@@ -82,9 +82,12 @@ public class OffersTest {
             }
         }
 
-        // back to the pin, and a drag picks a point 45 miles north: only the offers within 50 miles of it
+        // back to the pin: a place search moves the camera to the place found, and a drag picks a point 45 miles
+        // north: only the offers within 50 miles of it
         home.findViewById(R.id.menu_icon).performClick();
         Host.waitFor(() -> !controller.isLocationPick);
+        assertEquals(Activity.RESULT_OK, searchPlace(home, view.findViewById(R.id.search_layout), "Zilker"));
+        Host.waitFor(() -> map.getCameraPosition().target.latitude == 30.2907 && "Zilker".contentEquals(search.getText()));
         map.performDrag(new LatLng(30.95, Host.LNG));
         Host.waitFor(() -> controller.latitude == 30.95 && search.getText().toString().endsWith("USA"));
         view.findViewById(R.id.showMarkersImage).performClick();
@@ -146,19 +149,14 @@ public class OffersTest {
         Host.waitFor(() -> "1100 E 5th St, Austin, TX 78702, USA".contentEquals(search.getText()));
         assertEquals("1100, E 5th St", controller.locationAddress);
 
-        // the search opens the places screen; its answer moves the camera there
-        pickup.findViewById(R.id.search_layout).performClick();
-        ShadowActivity.IntentForResult request = shadowOf(pickup).getNextStartedActivityForResult();
-        Activity places = Robolectric.buildActivity(PlaceAutocompleteActivity.class, request.intent).setup().get();
-        ViewGroup form = (ViewGroup) ((ViewGroup) places.findViewById(android.R.id.content)).getChildAt(0);
-        ((EditText) form.getChildAt(0)).setText("Zilker Park");
-        form.getChildAt(1).performClick();
-        Intent answer = shadowOf(places).getResultIntent();
-        shadowOf(pickup).receiveResult(request.intent, shadowOf(places).getResultCode(), answer);
-        LatLng place = PlaceAutocomplete.getPlace(pickup, answer).getLatLng();
-        Host.waitFor(() -> controller.latitude == place.latitude && controller.longitude == place.longitude);
-        assertEquals(place.latitude, map.getCameraPosition().target.latitude, 0);
-        assertEquals("Zilker Park", search.getText().toString());
+        // the search opens the places screen; a name it finds moves the camera and the pickup there
+        assertEquals(PlaceAutocomplete.RESULT_ERROR, searchPlace(pickup, pickup.findViewById(R.id.search_layout), "nowhere-xyz"));
+        Host.waitFor(() -> true);
+        assertEquals("1100 E 5th St, Austin, TX 78702, USA", search.getText().toString());
+        assertEquals(Activity.RESULT_OK, searchPlace(pickup, pickup.findViewById(R.id.search_layout), "Zilker"));
+        Host.waitFor(() -> controller.latitude == 30.2907 && controller.longitude == -97.78712);
+        assertEquals(30.2907, map.getCameraPosition().target.latitude, 0);
+        assertEquals("Zilker", search.getText().toString());
 
         // "set pickup" goes back to the detail
         pickup.findViewById(R.id.showMarkersImage).performClick();
@@ -184,6 +182,19 @@ public class OffersTest {
         business.GetUberPriceEstimates();
         assertNotSame(estimates, business.priceEstimateList);
         assertTrue(business.UberRideAmount > price);
+    }
+
+    /** Types the name into the places screen that the search bar opens; its result goes back. */
+    private static int searchPlace(Activity pickup, View searchBar, String name) throws Exception {
+        searchBar.performClick();
+        ShadowActivity.IntentForResult request = shadowOf(pickup).getNextStartedActivityForResult();
+        Activity places = Robolectric.buildActivity(PlaceAutocompleteActivity.class, request.intent).setup().get();
+        ViewGroup form = (ViewGroup) ((ViewGroup) places.findViewById(android.R.id.content)).getChildAt(0);
+        ((EditText) form.getChildAt(0)).setText(name);
+        form.getChildAt(1).performClick();
+        Host.waitFor(places::isFinishing);
+        shadowOf(pickup).receiveResult(request.intent, shadowOf(places).getResultCode(), shadowOf(places).getResultIntent());
+        return shadowOf(places).getResultCode();
     }
 
     /** A user's tap on the slider's tick. */

@@ -580,8 +580,8 @@ public class FindOfferMapFragment extends Fragment implements OnMapReadyCallback
 
                                                                    // After an autocomplete pick the camera move must
                                                                    // not overwrite the place name with a geocoded
-                                                                   // address, so the lookup is skipped. The flag is
-                                                                   // cleared only in the branch below.
+                                                                   // address, so the lookup is skipped once, and the
+                                                                   // flag is cleared for the next move.
                                                                    if (!isfromSearch) {
                                                                        searchEditText.setText("Fetching Location...");
                                                                        currentAddress = "";
@@ -633,9 +633,9 @@ public class FindOfferMapFragment extends Fragment implements OnMapReadyCallback
                                                                                }
                                                                            }
                                                                        });
+                                                                   } else {
+                                                                       isfromSearch = false;
                                                                    }
-                                                               } else {
-                                                                   isfromSearch = false;
                                                                }
                                                            }
                                                        } catch (Exception e) {

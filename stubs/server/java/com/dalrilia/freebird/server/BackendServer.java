@@ -180,7 +180,7 @@ public class BackendServer {
             case "/v1/userpayout":
                 return paymentHistory(p.optString("userid"));
             case "/maps/api/geocode/json":
-                return geocode(point(p.optString("latlng")));
+                return p.has("address") ? geocode(p.getString("address")) : geocode(point(p.optString("latlng")));
             case "/maps/api/directions/json":
                 return directions(point(p.optString("origin")), point(p.optString("destination")));
             case "/oauth/v2/authorize":
@@ -467,7 +467,18 @@ public class BackendServer {
 
     private JSONObject geocode(double[] at) throws JSONException {
         if (at == null) return new JSONObject().put("status", "INVALID_REQUEST").put("results", new JSONArray());
-        JSONObject b = nearest(at);
+        return geocode(nearest(at));
+    }
+
+    /** The first seed business whose name or address holds the text, whatever its case. */
+    private JSONObject geocode(String text) throws JSONException {
+        String wanted = text.trim().toLowerCase(Locale.US);
+        for (JSONObject b : list(businesses))
+            if (!wanted.isEmpty() && (b.getString("name") + "\n" + b.getString("address")).toLowerCase(Locale.US).contains(wanted)) return geocode(b);
+        return new JSONObject().put("status", "ZERO_RESULTS").put("results", new JSONArray());
+    }
+
+    private JSONObject geocode(JSONObject b) throws JSONException {
         String street = b.getString("address"), number = street.replaceAll("^(\\d+) .*", "$1");
         JSONArray parts = new JSONArray();
         if (!number.equals(street)) parts.put(component(number, "street_number"));

@@ -1,22 +1,22 @@
 // Stand-in for the Places autocomplete screen (Play services places): the user types a place name and
-// presses Search; the result carries the name and a position from Geocoder, else the last known location.
+// presses Search; the name is looked up by Google's geocoding service (the host named by the system
+// property freebird.server, where one is set), and the result carries the name and the position found.
 package com.google.android.gms.location.places.ui;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.location.Address;
-import android.location.Geocoder;
-import android.location.Location;
 import android.os.Bundle;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 
-import com.google.android.gms.common.api.GoogleApiClient;
-import com.google.android.gms.location.LocationServices;
+import org.json.JSONException;
+import org.json.JSONObject;
 
 import java.io.IOException;
-import java.util.List;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.util.Scanner;
 
 public class PlaceAutocompleteActivity extends Activity {
     private EditText query;
@@ -31,15 +31,22 @@ public class PlaceAutocompleteActivity extends Activity {
         query.setSingleLine();
         Button search = new Button(this);
         search.setText("Search");
-        search.setOnClickListener(v -> finishWith(query.getText().toString().trim()));
+        search.setOnClickListener(v -> {
+            final String name = query.getText().toString().trim();
+            if (!name.isEmpty()) {
+                new Thread(() -> {
+                    double[] position = locate(name);
+                    runOnUiThread(() -> finishWith(name, position));
+                }).start();
+            }
+        });
         layout.addView(query);
         layout.addView(search);
         setContentView(layout);
     }
 
-    private void finishWith(String name) {
+    private void finishWith(String name, double[] position) {
         Intent data = new Intent();
-        double[] position = locate(name);
         if (position == null) {
             data.putExtra(PlaceAutocomplete.EXTRA_STATUS_CODE, 8)
                     .putExtra(PlaceAutocomplete.EXTRA_STATUS_MESSAGE, "no position for \"" + name + "\"");
@@ -53,14 +60,16 @@ public class PlaceAutocompleteActivity extends Activity {
         finish();
     }
 
+    /** The position of the geocoding service's first result for the name, or null when it has none. */
     private double[] locate(String name) {
-        try {
-            List<Address> found = new Geocoder(this).getFromLocationName(name, 1);
-            if (found != null && !found.isEmpty()) return new double[]{found.get(0).getLatitude(), found.get(0).getLongitude()};
-        } catch (IOException | IllegalArgumentException e) {
-            // no geocoder answer: fall back to the device's location
+        String server = System.getProperty("freebird.server", "https://maps.googleapis.com");
+        try (Scanner in = new Scanner(new URL(server + "/maps/api/geocode/json?address="
+                + URLEncoder.encode(name, "UTF-8")).openStream(), "UTF-8")) {
+            JSONObject at = new JSONObject(in.useDelimiter("\\A").next()).getJSONArray("results")
+                    .getJSONObject(0).getJSONObject("geometry").getJSONObject("location");
+            return new double[]{at.getDouble("lat"), at.getDouble("lng")};
+        } catch (IOException | JSONException e) {
+            return null;
         }
-        Location last = LocationServices.FusedLocationApi.getLastLocation(new GoogleApiClient.Builder(this).build());
-        return last == null ? null : new double[]{last.getLatitude(), last.getLongitude()};
     }
 }
