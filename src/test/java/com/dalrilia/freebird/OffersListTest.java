@@ -17,7 +17,7 @@ import com.dalrilia.freebird.activities.FutureRideOffersActivity;
 import com.dalrilia.freebird.activities.HomeActivity;
 import com.dalrilia.freebird.controller.Controller;
 import com.dalrilia.freebird.databinding.FutureRowNewBinding;
-import com.dalrilia.freebird.fragments.OffersFragment;
+import com.dalrilia.freebird.fragments.LiveOffersFragment;
 import com.dalrilia.freebird.model.BusinessModel;
 import com.dalrilia.freebird.server.BackendServer;
 
@@ -113,22 +113,32 @@ public class OffersListTest {
     }
 
     @Test
-    public void categoriesOpenTheirBusinessesAndARowItsDetail() throws Exception {
+    public void moreOffersShowsTheCategoriesWhoseRowsOpenTheirBusinessesAndBackReturnsToTheList() throws Exception {
         HomeActivity home = OffersTest.home(Host.device());
         Controller controller = (Controller) home.getApplication();
-        // nothing in the app opens the category list: it takes the place where the drawer puts its screens
-        home.replaceFragment(new OffersFragment(), "offersFragment", false, false);
+        OffersTest.showOffers(home);
+        TextView flip = home.findViewById(R.id.flipIcon);
+        flip.performClick();
+        Host.waitFor(() -> "Map".contentEquals(flip.getText()));
+        home.getSupportFragmentManager().findFragmentByTag("fragmentLeft").getView().findViewById(R.id.btnMoreOffer).performClick();
         RecyclerView categories = Host.waitFor(() -> (RecyclerView) home.findViewById(R.id.offersRecyclerView));
         Host.waitFor(() -> categories.getChildCount() > 2);
         assertEquals("All", Host.texts(categories.getChildAt(0)).get(0));
         assertEquals("[Coffee & Tea, 5 businesses]", Host.texts(categories.getChildAt(2)).toString());
 
         OffersTest.drain(home);
+        categories.getChildAt(0).performClick();
+        Activity all = Host.follow(home);
+        RecyclerView allRows = all.findViewById(R.id.recyclerView);
+        // "All": every business with a live offer; a category: its live offers only
+        Host.waitFor(() -> allRows.getChildCount() > 0);
+        assertEquals("All", ((TextView) all.findViewById(R.id.search_bar1)).getText().toString());
+        assertEquals(20, allRows.getAdapter().getItemCount());
+        OffersTest.drain(home);
         categories.getChildAt(2).performClick();
         Activity list = Host.follow(home);
         assertEquals("Coffee & Tea", ((TextView) list.findViewById(R.id.search_bar1)).getText().toString());
         RecyclerView rows = list.findViewById(R.id.recyclerView);
-        // its live offers
         Host.waitFor(() -> rows.getChildCount() == 3);
         List<String> names = new ArrayList<>();
         for (int i = 0; i < 3; i++) {
@@ -141,6 +151,12 @@ public class OffersListTest {
         Activity detail = Host.follow(list);
         assertTrue(detail instanceof DetailActivity);
         assertTrue(Host.texts(detail.getWindow().getDecorView()).contains(names.get(1)));
+
+        // Back: the live offers again
+        home.onBackPressed();
+        Host.waitFor(() -> home.getSupportFragmentManager().findFragmentById(R.id.frame_container) instanceof LiveOffersFragment);
+        RecyclerView live = home.findViewById(R.id.newrecyclerView);
+        Host.waitFor(() -> live.getChildCount() > 0 && home.findViewById(R.id.offersRecyclerView) == null);
     }
 
     /** Asserts that the rows on screen come in the order of their values. */

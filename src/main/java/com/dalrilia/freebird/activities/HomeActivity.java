@@ -476,9 +476,9 @@ public class HomeActivity extends AppCompatActivity implements GoogleApiClient.C
 
 
     /**
-     * Replaces whatever fragment is in R.id.frame_container and never adds to the back stack.
-     * isSave has no effect in this method. When isAnimation is true, slide-left animations play on
-     * enter and exit and slide-right animations play on pop.
+     * Replaces whatever fragment is in R.id.frame_container; isSave keeps the replaced one on the
+     * back stack. When isAnimation is true, slide-left animations play on enter and exit and
+     * slide-right animations play on pop.
      */
     public void replaceFragment(Fragment fragment, String fragmentName, boolean isAnimation, boolean isSave) {
         fragmentManager = getSupportFragmentManager();
@@ -491,6 +491,9 @@ public class HomeActivity extends AppCompatActivity implements GoogleApiClient.C
         }
 
         fragmentTransaction.replace(R.id.frame_container, fragment, fragmentName);
+        if (isSave) {
+            fragmentTransaction.addToBackStack(fragmentName);
+        }
         try {
             // Committing while allowing state loss lets a replace requested after
             // onSaveInstanceState still go through. The UI change may be lost if the activity is

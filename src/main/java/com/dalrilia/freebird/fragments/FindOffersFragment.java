@@ -24,6 +24,7 @@ import android.widget.Toast;
 import com.dalrilia.freebird.R;
 import com.dalrilia.freebird.activities.BusinessListActivity;
 import com.dalrilia.freebird.activities.DetailActivity;
+import com.dalrilia.freebird.activities.HomeActivity;
 import com.dalrilia.freebird.adapters.BusinessListAdapter;
 import com.dalrilia.freebird.controller.Controller;
 import com.dalrilia.freebird.databinding.FindOffersBinding;
@@ -86,6 +87,14 @@ public class FindOffersFragment extends Fragment implements View.OnClickListener
             public void onClick(View view) {
                 binding.searchBar.setText("");
                 binding.searchBar.setHint("Search Restaurants and Bars");
+            }
+        });
+
+        binding.btnMoreOffer.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                // The category list takes the live offers' place; Back returns to them.
+                ((HomeActivity) getActivity()).replaceFragment(new OffersFragment(), "offersFragment", true, true);
             }
         });
 
