@@ -23,6 +23,7 @@ import com.dalrilia.freebird.model.UserModel;
 import com.dalrilia.freebird.server.BackendServer;
 import com.dalrilia.freebird.utils.Constants;
 import com.dalrilia.freebird.utils.Utility;
+import com.segment.analytics.Analytics;
 
 import org.json.JSONObject;
 import org.robolectric.Robolectric;
@@ -62,6 +63,9 @@ public final class Host {
         broadcasts.set(null, null);
         shadowOf(app).grantPermissions(Manifest.permission.INTERNET, Manifest.permission.ACCESS_NETWORK_STATE,
                 Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+        // The one Segment client of the run sends its queue from a thread that outlives the test it started in:
+        // opted out before the first screen, it queues nothing and that thread has nothing to send.
+        Analytics.with(app).optOut(true);
         LocationManager locationManager = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
         for (String provider : new String[]{LocationManager.GPS_PROVIDER, LocationManager.NETWORK_PROVIDER}) {
             Location location = new Location(provider);
