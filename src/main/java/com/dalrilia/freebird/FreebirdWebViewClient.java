@@ -11,8 +11,9 @@ public class FreebirdWebViewClient extends WebViewClient {
     public boolean shouldOverrideUrlLoading(WebView view, String url) {
         Uri uri = Uri.parse(url);
         String host = uri.getHost();
-        // URLs without a host (mailto:, tel:, ...) are handed to other apps as well
-        if( host == null || !host.endsWith("rideoffers.example") ) {
+        // URLs without a host (mailto:, tel:, ...) are handed to other apps as well; the site is
+        // rideoffers.example itself or a host under it
+        if( host == null || !(host.equals("rideoffers.example") || host.endsWith(".rideoffers.example")) ) {
             Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
             intent.addCategory(Intent.CATEGORY_BROWSABLE);
             view.getContext().startActivity(intent);

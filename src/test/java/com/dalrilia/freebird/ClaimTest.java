@@ -14,14 +14,17 @@ import android.app.Activity;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import com.dalrilia.freebird.activities.FundTransferActivity;
 import com.dalrilia.freebird.activities.HomeActivity;
 import com.dalrilia.freebird.activities.ReceiptDetailsActivity;
 import com.dalrilia.freebird.activities.ThankyouActivity;
+import com.dalrilia.freebird.adapters.ClaimCashBackAdapter;
 import com.dalrilia.freebird.controller.Controller;
 import com.dalrilia.freebird.fragments.MyOffersFragment;
+import com.dalrilia.freebird.model.MyOffersModel;
 import com.dalrilia.freebird.model.UserModel;
 import com.dalrilia.freebird.squarecamera.CameraActivity;
 import com.dalrilia.freebird.utils.Utility;
@@ -37,6 +40,7 @@ import org.robolectric.shadows.ShadowActivity;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
+import java.util.List;
 
 /** Claiming the cash back of an offer ride, with or without a receipt, and the thank-you screen. */
 @RunWith(RobolectricTestRunner.class)
@@ -57,7 +61,7 @@ public class ClaimTest {
         // The surged uberPOOL ride cost $15.00, $5 more than the $10 offer.
         assertEquals("$15.00", label(list.getChildAt(0), R.id.lbl_Main_Amount));
         assertEquals("$10 Cash back", label(list.getChildAt(0), R.id.lbl_cash_back));
-        assertEquals("$5.0", label(list.getChildAt(0), R.id.lbl_pay_Amount));
+        assertEquals("$5.00", label(list.getChildAt(0), R.id.lbl_pay_Amount));
         list.getChildAt(0).performClick();
         Host.waitFor(claims::isFinishing);
 
@@ -111,6 +115,25 @@ public class ClaimTest {
         // The picture is kept where the claim points.
         assertEquals(200, ((HttpURLConnection) new URL(ride.getString("s3url")).openConnection()).getResponseCode());
         Host.waitFor(() -> UserModel.getInstance().cashBalance == balance + 12);
+    }
+
+    @Test
+    public void aRecycledRowShowsItsOwnRidesAmountsInCents() throws Exception {
+        Controller controller = (Controller) Host.device();
+        String info = new JSONObject().put("request_id", "r1").put("deviceType", "android").put("vehicle", "{}")
+                .put("rideRoute", "").put("driver", "{\"name\":\"Ann\"}").put("pickup", "{}").put("destination", "{}").toString();
+        JSONObject free = new JSONObject().put("ride_status", "pending").put("businessesid", new JSONObject())
+                .put("offerid", new JSONObject().put("amount", "5.10")).put("ride_info", info);
+        JSONObject paid = new JSONObject(free.toString()).put("uber_receipt", new JSONObject().put("total_fare", "12.30"));
+        ClaimCashBackAdapter adapter = new ClaimCashBackAdapter(List.of(new MyOffersModel(paid), new MyOffersModel(free)), controller, controller);
+        ClaimCashBackAdapter.ViewHolder row = adapter.onCreateViewHolder(new FrameLayout(controller), 0);
+        adapter.onBindViewHolder(row, 0);
+        assertEquals("12.30", label(row.itemView, R.id.lbl_Main_Amount));
+        assertEquals("$7.20", label(row.itemView, R.id.lbl_pay_Amount));
+        // The same row for a ride without a receipt, whose cash back makes it free
+        adapter.onBindViewHolder(row, 1);
+        assertEquals("", label(row.itemView, R.id.lbl_Main_Amount));
+        assertEquals("Free", label(row.itemView, R.id.lbl_pay_Amount));
     }
 
     /** A rider's Uber ride to the business, run to its end, which Controller keeps as the rider's offer ride. */

@@ -15,6 +15,8 @@ import android.widget.TextView;
 import com.dalrilia.freebird.activities.DetailActivity;
 import com.dalrilia.freebird.activities.FutureRideOffersActivity;
 import com.dalrilia.freebird.activities.HomeActivity;
+import com.dalrilia.freebird.adapters.BusinessListAdapter;
+import com.dalrilia.freebird.adapters.FutureListAdapter;
 import com.dalrilia.freebird.controller.Controller;
 import com.dalrilia.freebird.databinding.FutureRowNewBinding;
 import com.dalrilia.freebird.fragments.LiveOffersFragment;
@@ -157,6 +159,17 @@ public class OffersListTest {
         Host.waitFor(() -> home.getSupportFragmentManager().findFragmentById(R.id.frame_container) instanceof LiveOffersFragment);
         RecyclerView live = home.findViewById(R.id.newrecyclerView);
         Host.waitFor(() -> live.getChildCount() > 0 && home.findViewById(R.id.offersRecyclerView) == null);
+    }
+
+    @Test
+    public void aSearchPassesOverABusinessWithoutAName() throws Exception {
+        Application app = Host.device();
+        List<BusinessModel> businesses = List.of(new BusinessModel("Lone Star Tacos"), new BusinessModel((String) null));
+        BusinessListAdapter live = new BusinessListAdapter(app, businesses, true);
+        FutureListAdapter coming = new FutureListAdapter(app, businesses);
+        live.getFilter().filter("tacos");
+        coming.getFilter().filter("tacos");
+        Host.waitFor(() -> live.getItemCount() == 1 && coming.getItemCount() == 1);
     }
 
     /** Asserts that the rows on screen come in the order of their values. */

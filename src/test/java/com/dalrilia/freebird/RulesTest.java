@@ -18,6 +18,7 @@ import com.dalrilia.freebird.fragments.MyOffersFragment;
 import com.dalrilia.freebird.model.BusinessModel;
 import com.dalrilia.freebird.model.MyOffersModel;
 import com.dalrilia.freebird.model.PaymentHistory;
+import com.dalrilia.freebird.model.UberRideEstimatedPrice;
 import com.dalrilia.freebird.model.UserModel;
 import com.dalrilia.freebird.utils.PathJSONParser;
 import com.dalrilia.freebird.utils.Utility;
@@ -36,6 +37,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.TimeZone;
 import java.util.concurrent.TimeUnit;
 
@@ -56,6 +58,24 @@ public class RulesTest {
         JSONObject north = new JSONObject().put("loc", new JSONArray().put(Host.LNG).put(Host.LAT + 1))
                 .put("businesstypeid", new JSONObject()).put("offers", new JSONArray());
         assertEquals(69.09, new BusinessModel(controller, north, 0).distance, 0);
+        // One without a category or offers, with decimal corners, on a device that writes decimals with a comma.
+        Locale locale = Locale.getDefault();
+        Locale.setDefault(Locale.GERMANY);
+        try {
+            BusinessModel bare = new BusinessModel(controller, new JSONObject().put("loc", north.get("loc"))
+                    .put("coordinates", new JSONArray().put(new JSONObject().put("lat", 30.27).put("lng", -97.74))), 0);
+            assertEquals(69.09, bare.distance, 0);
+            assertEquals(-97.74, bare.coordinatesArrayList.get(0).lng, 0);
+        } finally {
+            Locale.setDefault(locale);
+        }
+        assertEquals(1.5, new UberRideEstimatedPrice(new JSONObject().put("surge_multiplier", 1.5)).getSurge_multiplier(), 0);
+        // A user without a profile, and a profile without its parts, still load what follows them.
+        UserModel user = new UserModel();
+        user.setData(new JSONObject().put("totalAvailableOffers", 2));
+        assertEquals(2, user.totalAvailableOffers);
+        user.setData(new JSONObject().put("profile", new JSONObject()).put("totalAvailableOffers", 3));
+        assertEquals(3, user.totalAvailableOffers);
 
         TimeZone zone = TimeZone.getDefault();
         TimeZone.setDefault(TimeZone.getTimeZone("America/Chicago"));

@@ -127,6 +127,8 @@ public class SideScreensTest {
         assertFalse(client.shouldOverrideUrlLoading(web, "https://www.rideoffers.example/offers"));
         assertNull(next(Intent.ACTION_VIEW));
         assertEquals("https://news.example/ride", main.getSharedPreferences("WEB", 0).getString("lastUrl", null));
+        // A host that only ends with the site's letters is outside it.
+        assertTrue(client.shouldOverrideUrlLoading(web, "https://newsrideoffers.example/offers"));
     }
 
     @Test

@@ -169,9 +169,9 @@ public class BusinessListAdapter extends RecyclerView.Adapter<BusinessListAdapte
                 if (constraint != null && constraint.length() > 0) {
                     ArrayList<Object> filterList = new ArrayList<Object>();
                     for (int i = 0; i < mBusinessModelList.size(); i++) {
-                        // Case-insensitive substring match on name; a null name throws, and the
-                        // catch leaves results empty, so publishResults then sets a null list.
-                        if ((mBusinessModelList.get(i).name.toUpperCase().contains(constraint.toString().toUpperCase()))) {
+                        // Case-insensitive substring match on name; a business without a name
+                        // never matches.
+                        if (mBusinessModelList.get(i).name != null && (mBusinessModelList.get(i).name.toUpperCase().contains(constraint.toString().toUpperCase()))) {
                             filterList.add(mBusinessModelList.get(i));
                         }
                     }

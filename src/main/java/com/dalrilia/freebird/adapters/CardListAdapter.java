@@ -75,8 +75,8 @@ public class CardListAdapter extends RecyclerView.Adapter<CardListAdapter.ViewHo
 
         final AQuery aQuery = new AQuery(mContext);
 
-        // Matching ignores case; a name outside these five leaves whatever image the recycled row
-        // last had, and a null bank name throws.
+        // Matching ignores case; a name outside these five shows no image, and a null bank name
+        // throws.
         if (cardModel.getBankname().equalsIgnoreCase("Visa"))
             aQuery.id(holder.cardImage).image(R.mipmap.visa_card);
 
@@ -91,6 +91,9 @@ public class CardListAdapter extends RecyclerView.Adapter<CardListAdapter.ViewHo
 
         else if (cardModel.getBankname().equalsIgnoreCase("AmEx"))
             aQuery.id(holder.cardImage).image(R.mipmap.amex_card);
+
+        else
+            aQuery.id(holder.cardImage).image(0);
 
         holder.checkBox.setChecked(cardModels.get(position).isSelected());
         // A new listener is set on every bind so it captures this row's position.

@@ -96,22 +96,24 @@ public class ClaimCashBackAdapter extends RecyclerView.Adapter<ClaimCashBackAdap
     @Override
     public void onBindViewHolder(ViewHolder holder, int position) {
 
-        // Every field below is read inside one try; the first failure (missing JSON key, null
-        // field) stops binding, so the rest of the row keeps the values of the recycled row it
+        // Every field below is read inside one try; the first failure (a null field) stops
+        // binding, so the rest of the row keeps the values of the recycled row it
         // reused.
         MyOffersModel item = items.get(position);
         try {
-            holder.txtviewUsername.setText(item.objDriver.getString("name"));
+            holder.txtviewUsername.setText(item.objDriver.optString("name"));
             if (item.uberReceiptObject != null) {
-                // Left unset when there is no receipt, so a recycled row can show another ride's
-                // amount.
                 holder.txtviewMainAmount.setText(item.UberAmount);
+            } else {
+                holder.txtviewMainAmount.setText("");
             }
 
-            // "Free" in any case leaves the pay label unchanged; other values get a dollar sign,
-            // e.g. "12.50" becomes "$12.50".
+            // "Free" in any case shows "Free"; other values get a dollar sign, e.g. "12.50"
+            // becomes "$12.50".
             if (!item.payAmount.equalsIgnoreCase("Free")) {
                 holder.txtviewPayAmount.setText("$" + item.payAmount);
+            } else {
+                holder.txtviewPayAmount.setText("Free");
             }
 
             holder.txtviewCashBack.setText("$" + item.offerAmount + " Cash back");
@@ -122,8 +124,8 @@ public class ClaimCashBackAdapter extends RecyclerView.Adapter<ClaimCashBackAdap
             else
                 holder.txtviewDateTime.setText(item.date_created);
 
-            // The placeholder shows while loading and the same image is used if loading fails.
-            Picasso.with(context).load(item.objDriver.getString("picture_url")).error(R.drawable.account_image).placeholder(R.drawable.account_image).into(holder.imgDriver);
+            // The placeholder shows while loading, without a picture and if loading fails.
+            Picasso.with(context).load(item.objDriver.optString("picture_url", null)).error(R.drawable.account_image).placeholder(R.drawable.account_image).into(holder.imgDriver);
             Picasso.with(context).load(item.RideRoute).error(R.drawable.dots).placeholder(R.drawable.dots).into(holder.mapImage);
 
             // Only a "pending" status (any case) shows the claim button; every other status shows

@@ -138,9 +138,9 @@ public class FutureListAdapter extends RecyclerView.Adapter<FutureListAdapter.Vi
                 if (constraint != null && constraint.length() > 0) {
                     ArrayList<Object> filterList = new ArrayList<Object>();
                     for (int i = 0; i < mBusinessModelList.size(); i++) {
-                        // Case-insensitive substring match on name; a null name throws and leaves
-                        // results empty, so the displayed list becomes null.
-                        if ((mBusinessModelList.get(i).name.toUpperCase().contains(constraint.toString().toUpperCase()))) {
+                        // Case-insensitive substring match on name; a business without a name
+                        // never matches.
+                        if (mBusinessModelList.get(i).name != null && (mBusinessModelList.get(i).name.toUpperCase().contains(constraint.toString().toUpperCase()))) {
                             filterList.add(mBusinessModelList.get(i));
                         }
                     }

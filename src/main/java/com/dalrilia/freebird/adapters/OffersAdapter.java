@@ -44,8 +44,7 @@ public class OffersAdapter extends RecyclerView.Adapter<OffersAdapter.ViewHolder
     @Override
     public void onBindViewHolder(ViewHolder holder, int position) {
         CategoryModel mCategoryModel = mCategoryModelList.get(position);
-        // Matching ignores case; "All" and "Services" share one icon, and any other name keeps the
-        // icon the recycled row last had.
+        // Matching ignores case; "All", "Services" and any other name share one icon.
         if (mCategoryModel.name.equalsIgnoreCase("All")) {
             holder.binding.imgLeft.setImageResource(R.mipmap.main);
         } else if (mCategoryModel.name.equalsIgnoreCase("Restaurants and Bars")) {
@@ -53,6 +52,8 @@ public class OffersAdapter extends RecyclerView.Adapter<OffersAdapter.ViewHolder
         } else if (mCategoryModel.name.equalsIgnoreCase("Retail Stores")) {
             holder.binding.imgLeft.setImageResource(R.mipmap.retail);
         } else if (mCategoryModel.name.equalsIgnoreCase("Services")) {
+            holder.binding.imgLeft.setImageResource(R.mipmap.main);
+        } else {
             holder.binding.imgLeft.setImageResource(R.mipmap.main);
         }
         holder.bind(mCategoryModel);

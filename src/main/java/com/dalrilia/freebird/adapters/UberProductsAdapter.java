@@ -48,7 +48,7 @@ public class UberProductsAdapter extends RecyclerView.Adapter<UberProductsAdapte
         PriceEstimate nfModel = mnfList.get(position);
         // The duration is divided as an int, so seconds are truncated to whole minutes, for
         // example 150 gives 2 min. A null duration throws NullPointerException.
-        holder.productname.setText(nfModel.getDisplayName() + " " + nfModel.getEstimate() + " pickup " + nfModel.getDuration().intValue() / 60 + " min");
+        holder.productname.setText(nfModel.getDisplayName() + " " + nfModel.getEstimate() + " trip " + nfModel.getDuration().intValue() / 60 + " min");
 
     }
 

@@ -18,8 +18,10 @@ import com.uber.sdk.rides.client.model.PriceEstimate;
 import com.uber.sdk.rides.client.model.PriceEstimatesResponse;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -167,8 +169,8 @@ public class BusinessModel implements Comparable<BusinessModel> {
                 e.printStackTrace();
             }
             // Reading businesstypeid comes first because the two reads after it take their fields
-            // from this object.
-            JSONObject businesstypeid = null;
+            // from this object; without it they find no keys and stay null.
+            JSONObject businesstypeid = new JSONObject();
             try {
                 businesstypeid = jsonObject.getJSONObject("businesstypeid");
             } catch (JSONException e) {
@@ -247,8 +249,9 @@ public class BusinessModel implements Comparable<BusinessModel> {
                 // The distance is measured from the controller's current location, so the
                 // controller must already hold a fix.
                 this.distance=Utility.distance(this.lat, this.lang, this.controller.latitude, this.controller.longitude, "M");
-                // Rounds to at most two decimals, for example 3.14159 becomes 3.14.
-                this.distance = Double.parseDouble(new DecimalFormat("##.##").format(distance));
+                // Rounds to at most two decimals, for example 3.14159 becomes 3.14, written with a
+                // point whatever the device's locale so that parseDouble reads it back.
+                this.distance = Double.parseDouble(new DecimalFormat("##.##", new DecimalFormatSymbols(Locale.US)).format(distance));
             } catch (JSONException e) {
                 e.printStackTrace();
             }
@@ -297,7 +300,8 @@ public class BusinessModel implements Comparable<BusinessModel> {
             } catch (JSONException e) {
                 e.printStackTrace();
             }
-            JSONArray jarray = null;
+            // Without an "offers" array the business has no offers.
+            JSONArray jarray = new JSONArray();
             try {
 
                 jarray = jsonObject.getJSONArray("offers");

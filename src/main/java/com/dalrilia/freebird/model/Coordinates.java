@@ -4,11 +4,11 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * A latitude and longitude pair read as longs, so any fractional part is cut off.
+ * A latitude and longitude pair in decimal degrees.
  */
 public class Coordinates {
-    public long lat ;
-    public long lng ;
+    public double lat ;
+    public double lng ;
 
     /**
      * A missing key leaves that value at 0.
@@ -16,12 +16,12 @@ public class Coordinates {
     public Coordinates(JSONObject jsonObject) {
         if (jsonObject != null) {
             try {
-                this.lat = jsonObject.getLong("lat");
+                this.lat = jsonObject.getDouble("lat");
             } catch (JSONException e) {
                 e.printStackTrace();
             }
             try {
-                this.lng = jsonObject.getLong("lng");
+                this.lng = jsonObject.getDouble("lng");
             } catch (JSONException e) {
                 e.printStackTrace();
             }

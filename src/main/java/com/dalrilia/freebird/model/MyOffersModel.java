@@ -3,6 +3,7 @@ package com.dalrilia.freebird.model;
 import com.dalrilia.freebird.utils.Utility;
 
 import java.util.ArrayList;
+import java.util.Locale;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -39,7 +40,7 @@ public class MyOffersModel {
                 date_created = json.getString("date_created");
 
                 try {
-                    date_created = Utility.getFormatedDate(date_created, "yyyy-MM-dd'T'HH:mm:ss.SSSZ", "MM/dd/yy,HH:mm a");
+                    date_created = Utility.getFormatedDate(date_created, "yyyy-MM-dd'T'HH:mm:ss.SSSZ", "MM/dd/yy,hh:mm a");
                 } catch (Exception ignore) { ignore.printStackTrace(); }
 
 
@@ -120,7 +121,7 @@ public class MyOffersModel {
 
             // Both amounts must be non-empty. The rupee sign with its non-breaking space and the
             // dollar sign are stripped before parsing. For example, "$12.50" minus "$5" gives
-            // "7.5", and a result of 0 or less shows "Free". A value with any other symbol makes
+            // "7.50", and a result of 0 or less shows "Free". A value with any other symbol makes
             // parseDouble throw out of the constructor.
             if (UberAmount.length() > 0 && offerAmount.length() > 0) {
 
@@ -131,7 +132,7 @@ public class MyOffersModel {
                 double discount_update = Double.parseDouble(discount);
 
                 double final_money = total_update - discount_update;
-                payAmount = String.valueOf(final_money);
+                payAmount = String.format(Locale.US, "%.2f", final_money);
 
                 if (final_money <= 0) {
                     payAmount = "Free";

@@ -9,11 +9,11 @@ import org.json.JSONObject;
 public class UberRideEstimatedPrice {
 
     String currency_code;
+    int low_estimate,high_estimate,duration;
     /**
-     * The surge multiplier is read with getInt, so a fractional value such as 1.5 is stored as 1.
+     * The surge multiplier keeps its fraction, for example 1.5.
      */
-    int low_estimate,high_estimate,surge_multiplier,duration;
-    double distance;
+    double distance,surge_multiplier;
     String product_id,display_name, estimate_price;
 
 
@@ -44,7 +44,7 @@ public class UberRideEstimatedPrice {
         return high_estimate;
     }
 
-    public int getSurge_multiplier() {
+    public double getSurge_multiplier() {
         return surge_multiplier;
     }
 
@@ -97,7 +97,7 @@ public class UberRideEstimatedPrice {
             e.printStackTrace();
         }
         try {
-            surge_multiplier= jsonObject.getInt("surge_multiplier");
+            surge_multiplier= jsonObject.getDouble("surge_multiplier");
         } catch (Exception e) {
            e.printStackTrace();
         }

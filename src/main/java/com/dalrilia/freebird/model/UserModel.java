@@ -170,10 +170,9 @@ public class UserModel {
             }
 
 
-            // If "profile" is missing, profileObject stays null and the reads below throw
-            // NullPointerException, which the JSONException handlers do not catch, so setData
-            // stops there.
-            JSONObject profileObject = null;
+            // If "profile" is missing, profileObject stays empty and the reads below leave their
+            // fields as they were.
+            JSONObject profileObject = new JSONObject();
             try {
                 profileObject = jsonObject.getJSONObject("profile");
             } catch (JSONException e) {
@@ -197,8 +196,8 @@ public class UserModel {
             }
 
             // The same applies to "dob", "address" and "phone": a missing nested object leaves its
-            // variable null, and the next read throws past these catch blocks.
-            JSONObject dobObj = null;
+            // variable empty.
+            JSONObject dobObj = new JSONObject();
             try {
                 dobObj = profileObject.getJSONObject("dob");
             } catch (JSONException e) {
@@ -219,7 +218,7 @@ public class UserModel {
             } catch (JSONException e) {
                 e.printStackTrace();
             }
-            JSONObject addressObj = null;
+            JSONObject addressObj = new JSONObject();
             try {
                 addressObj = profileObject.getJSONObject("address");
             } catch (JSONException e) {
@@ -260,7 +259,7 @@ public class UserModel {
             }
 
 
-            JSONObject phoneOb = null;
+            JSONObject phoneOb = new JSONObject();
             try {
                 phoneOb = profileObject.getJSONObject("phone");
             } catch (JSONException e) {
@@ -456,7 +455,7 @@ public class UserModel {
                             cb.success(false);
                             return;
                         }
-                        cb.success(true);
+                        cb.success(isSuccess);
                     }
                     else {
                         cb.success(false);
