@@ -78,8 +78,13 @@ public class ClaimTest {
                 + "&accountType=bank&bank=" + URLEncoder.encode(bank, "UTF-8")).getJSONObject("data"));
         Activity again = Robolectric.buildActivity(ThankyouActivity.class).setup().get();
         assertEquals("DONE", text(again, R.id.done_button_thakyou_layout));
+        while (shadowOf(controller).getNextStartedActivity() != null) {
+            // the starts before the tap are passed over
+        }
         again.findViewById(R.id.done_button_thakyou_layout).performClick();
-        started(HomeActivity.class);
+        // home, once
+        assertEquals(HomeActivity.class.getName(), shadowOf(controller).getNextStartedActivity().getComponent().getClassName());
+        assertNull(shadowOf(controller).getNextStartedActivity());
         assertFalse(controller.isOpenFundScreen);
     }
 

@@ -13,6 +13,7 @@ import android.content.Intent;
 import android.os.SystemClock;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.app.FragmentManager;
+import android.support.v4.content.LocalBroadcastManager;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -41,6 +42,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
@@ -162,6 +164,18 @@ public class OffersTest {
         pickup.findViewById(R.id.showMarkersImage).performClick();
         Activity back = Host.follow(pickup);
         assertTrue(back instanceof DetailActivity && pickup.isFinishing());
+    }
+
+    @Test
+    public void aPickupClosedByItsBackIconHearsNoBroadcasts() throws Exception {
+        Host.device();
+        ActivityController<SetPickUpLocationActivity> pickup = Robolectric.buildActivity(SetPickUpLocationActivity.class).setup();
+        pickup.get().findViewById(R.id.back_icon).performClick();
+        pickup.pause().stop().destroy();
+        TextView search = pickup.get().findViewById(R.id.searchEditText);
+        search.setText("closed");
+        LocalBroadcastManager.getInstance(pickup.get()).sendBroadcastSync(new Intent("backIconClicked"));
+        assertEquals("closed", search.getText().toString());
     }
 
     @Test

@@ -12,6 +12,7 @@ import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.support.v4.content.LocalBroadcastManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
@@ -19,6 +20,7 @@ import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.dalrilia.freebird.activities.FundTransferActivity;
 import com.dalrilia.freebird.activities.HomeActivity;
 import com.dalrilia.freebird.activities.PersonalInformationActivity;
 import com.dalrilia.freebird.controller.Controller;
@@ -34,6 +36,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
@@ -146,12 +149,23 @@ public class PayoutsTest {
         fund = Host.follow(home);
         String limit = controller.globalSettings.withdraw_limit;
         for (String[] refusal : new String[][]{{"", "Please enter some amount."}, {"0", "Please enter some amount."},
-                {limit + "1", "Cannot exceed maximum withdrawal amount of $" + limit}, {"$11", "No sufficient balance"}}) {
+                {limit + "1", "Cannot exceed maximum withdrawal amount of $" + limit}, {"$11", "No sufficient balance"},
+                {"-5", "Please enter some amount."}, {"1,000", "Please enter some amount."}}) {
             type(fund, R.id.txtAmount, refusal[0]);
             fund.findViewById(R.id.btnTransferNow).performClick();
             assertEquals(refusal[1], alert());
         }
         assertEquals(10, UserModel.getInstance().cashBalance);
+    }
+
+    @Test
+    public void aClosedWithdrawScreenHearsNoBroadcasts() throws Exception {
+        ActivityController<FundTransferActivity> fund = Robolectric.buildActivity(FundTransferActivity.class).setup();
+        fund.pause().stop().destroy();
+        TextView balance = fund.get().findViewById(R.id.accountBalance);
+        balance.setText("closed");
+        LocalBroadcastManager.getInstance(controller).sendBroadcastSync(new Intent("UpdatePieChart"));
+        assertEquals("closed", balance.getText().toString());
     }
 
     @Test

@@ -1,6 +1,7 @@
 package com.dalrilia.freebird;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -28,7 +29,9 @@ import com.dalrilia.freebird.controller.Controller;
 import com.dalrilia.freebird.fragments.MyOffersFragment;
 import com.dalrilia.freebird.gcmservice.GeofencesTransitionsIntentService;
 import com.dalrilia.freebird.model.BusinessModel;
+import com.dalrilia.freebird.model.MyOffersModel;
 import com.dalrilia.freebird.model.UserModel;
+import com.dalrilia.freebird.utils.Utility;
 import com.etiennelawlor.discreteslider.library.ui.DiscreteSlider;
 import com.google.android.gms.location.GeofencingEvent;
 import com.google.android.gms.maps.GoogleMap;
@@ -45,8 +48,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.net.HttpURLConnection;
@@ -54,6 +59,7 @@ import java.net.URL;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 
 /** A business's detail, its Uber ride (surge, driver, cancel, end) and the geofence service. */
 @RunWith(RobolectricTestRunner.class)
@@ -183,6 +189,45 @@ public class RideTest {
                 new Intent().putExtra(GeofencingEvent.EXTRA_TRANSITION, 1)).create().handleIntent();
         Host.waitFor(() -> !transitions.isEmpty());
         assertEquals(Arrays.asList(1), transitions);
+    }
+
+    @Test
+    public void eachProductHasASliderStopAndAClosedDetailHearsNoBroadcasts() throws Exception {
+        Controller controller = (Controller) detail("+15125559306", "b12").getApplication();
+        BusinessModel business = controller.selectBusinessModel;
+        business.products = new String[]{"uberX"};
+        DetailActivity one = Robolectric.buildActivity(DetailActivity.class).setup().get();
+        assertEquals(Arrays.asList("uberX"), Host.texts(one.findViewById(R.id.tick_mark_labels_rl)));
+        // Over four products the wheelchair product gets the ASSIST stop, which selects it.
+        business.products = new String[]{"uberPOOL", "uberX", "uberXL", "UberBLACK", "WAV"};
+        business.productsTime = new String[]{"1", "2", "3", "4", "5"};
+        ActivityController<DetailActivity> wav = Robolectric.buildActivity(DetailActivity.class).setup();
+        assertEquals(Arrays.asList("uberX", "BLACK", "ASSIST"), Host.texts(wav.get().findViewById(R.id.tick_mark_labels_rl)));
+        DiscreteSlider slider = wav.get().findViewById(R.id.slider);
+        Host.waitFor(() -> slider.getWidth() > 0);
+        slider.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, slider.getWidth(), 1, 0));
+        assertEquals("REQUEST WAV 5 MIN", text(wav.get(), R.id.orderTextView));
+        wav.pause().stop().destroy();
+        controller.locationAddress = "1 Closed Way";
+        LocalBroadcastManager.getInstance(controller).sendBroadcastSync(new Intent("locationUpdate"));
+        assertNotEquals("1 Closed Way", text(wav.get(), R.id.locationText));
+    }
+
+    @Test
+    public void aClosedRideCompleteStopsAskingForTheReceipt() throws Exception {
+        Controller controller = (Controller) Host.device();
+        UserModel.getInstance().myOffer = new MyOffersModel(null);
+        UserModel.getInstance().myOffer.offerAmount = "10";
+        UserModel.getInstance().myOffer.rideId = "r-none";
+        Utility.setStringPreferences(controller, "rideId", null);
+        ActivityController<RideCompleteActivity> complete = Robolectric.buildActivity(RideCompleteActivity.class).setup();
+        // No receipt yet: each ask keeps the offer's ride id.
+        Host.waitFor(() -> Utility.getStringPreferences(controller, "rideId"));
+        complete.pause().stop().destroy();
+        Utility.setStringPreferences(controller, "rideId", null);
+        ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
+        UserModel.getInstance().myOffer = null;
+        assertNull(Utility.getStringPreferences(controller, "rideId"));
     }
 
     @After

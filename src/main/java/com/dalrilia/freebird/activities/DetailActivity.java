@@ -195,7 +195,7 @@ public class DetailActivity extends AppCompatActivity implements OnMapReadyCallb
                     .findFragmentById(R.id.map);
             mapFragment.getMapAsync(this);
             // The directions request is started before the map may be ready. addRootPolyline
-            // writes to mMap when the response arrives.
+            // draws on mMap when the response arrives, or onMapReady does once the map comes.
             getRootDirection();
             mapHeight = mapFragment.getView().getLayoutParams().height;
             aQuery = new AQuery(this);
@@ -222,6 +222,10 @@ public class DetailActivity extends AppCompatActivity implements OnMapReadyCallb
                   // the "uber"-prefixed form. If nothing matches, pos stays 0.
                   String ptitle = allProductList.get(position);
                     pTitle = ptitle;
+                    // The ASSIST stop selects its first member, the one its row highlights.
+                    if (ptitle.equalsIgnoreCase("ASSIST")) {
+                        ptitle = accessList.get(0);
+                    }
                   int pos = 0;
 
                   for(int i=0; i<businessModel.products.length; i++){
@@ -491,6 +495,10 @@ public class DetailActivity extends AppCompatActivity implements OnMapReadyCallb
                 }
             });
         }
+        // Directions that arrived before the map are drawn now.
+        if (routes != null) {
+            addRootPolyline();
+        }
     }
 
     public void getRootDirection() {
@@ -566,7 +574,9 @@ public class DetailActivity extends AppCompatActivity implements OnMapReadyCallb
 
         }
 
-        mMap.addPolyline(polyLineOptions);
+        if (mMap != null && polyLineOptions != null) {
+            mMap.addPolyline(polyLineOptions);
+        }
     }
 
     @Override
@@ -759,12 +769,15 @@ public class DetailActivity extends AppCompatActivity implements OnMapReadyCallb
                 if(products[i].startsWith("uber") || products[i].equalsIgnoreCase("WAV") )
                 {
                     if(products[i].equalsIgnoreCase("WAV")){
+                        if (accessList.size() == 0) {
+                            allProductList.add("ASSIST");
+                        }
                         accessList.add(products[i]);
                     } else {
                         if (products[i].equalsIgnoreCase("uberASSIST")) {
-                            // The group stop is added once, the first time a member is seen, so
-                            // its slider position follows the first member's place in the product
-                            // order.
+                            // The group stop is added once, the first time a member (WAV or
+                            // uberASSIST) is seen, so its slider position follows the first
+                            // member's place in the product order.
                             if (accessList.size() == 0) {
                                 allProductList.add("ASSIST");
                             }
@@ -808,7 +821,8 @@ public class DetailActivity extends AppCompatActivity implements OnMapReadyCallb
         // Spreads the tick marks evenly across the screen width less both backdrop margins and the
         // end mark radii. For example, a 1080 px screen, 25 dp margins of 75 px each at 3x
         // density, a radius of 10 and 5 ticks give (1080 - 150 - 20) / 4 = 227 px between marks.
-        int interval = ( discreteSliderWidth - (discreteSliderBackdropLeftMargin + discreteSliderBackdropRightMargin) - (int) (firstTickMarkRadius + lastTickMarkRadius) ) / (tickMarkCount-1);
+        // A single stop has no interval; its label sits at the left margin.
+        int interval = ( discreteSliderWidth - (discreteSliderBackdropLeftMargin + discreteSliderBackdropRightMargin) - (int) (firstTickMarkRadius + lastTickMarkRadius) ) / Math.max(tickMarkCount - 1, 1);
 
         DisplayMetrics displayMetrics = getResources().getDisplayMetrics();
         int displayWidth = displayMetrics.widthPixels;
@@ -865,5 +879,13 @@ public class DetailActivity extends AppCompatActivity implements OnMapReadyCallb
     @Override
     protected void onResume() {
         super.onResume();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // The receivers registered in onCreate go with the screen.
+        LocalBroadcastManager.getInstance(getApplicationContext()).unregisterReceiver(reloadData);
+        LocalBroadcastManager.getInstance(getApplicationContext()).unregisterReceiver(updateUserSourceLocation);
     }
 }

@@ -232,8 +232,8 @@ public class FundTransferActivity extends AppCompatActivity implements RecyclerT
     }
 
     /**
-     * Checks run in order: zero balance, empty input, above withdraw_limit, above balance, zero
-     * amount. Only then does the withdrawal request go out.
+     * Checks run in order: zero balance, empty input, above withdraw_limit, above balance, zero or
+     * negative amount. Only then does the withdrawal request go out.
      */
     private void transferAmount() {
 
@@ -252,9 +252,13 @@ public class FundTransferActivity extends AppCompatActivity implements RecyclerT
                 amnt = amnt.replace("$", "");
             }
 
-            // Float.parseFloat throws NumberFormatException on input such as "abc" or "1,000", and
-            // that happens with the HUD still showing. withdraw_limit must also be a parseable
-            // number.
+            // Input that is not a number, such as "abc" or "1,000", is refused below as no amount.
+            // withdraw_limit must be a parseable number.
+            try {
+                Float.parseFloat(amnt);
+            } catch (NumberFormatException e) {
+                amnt = "0";
+            }
             if (Float.parseFloat(amnt) > Float.parseFloat(controller.globalSettings.withdraw_limit)) {
                 String message = "Cannot exceed maximum withdrawal amount of $" + controller.globalSettings.withdraw_limit;
                 Utility.hideProgressHud();
@@ -263,7 +267,7 @@ public class FundTransferActivity extends AppCompatActivity implements RecyclerT
                 String message = "No sufficient balance";
                 Utility.hideProgressHud();
                 Utility.showAlert(mContext, "Error", message);
-            } else if (Float.parseFloat(amnt) == 0) {
+            } else if (Float.parseFloat(amnt) <= 0) {
                 String message = "Please enter some amount.";
                 Utility.hideProgressHud();
                 Utility.showAlert(mContext, "Error", message);
@@ -316,6 +320,14 @@ public class FundTransferActivity extends AppCompatActivity implements RecyclerT
     public void onPause() {
         super.onPause();
         transferBankAccountList.removeOnItemTouchListener(onTouchListener);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // The receivers registered in onCreate go with the screen.
+        LocalBroadcastManager.getInstance(mContext).unregisterReceiver(brodcastUpdateChart);
+        LocalBroadcastManager.getInstance(mContext).unregisterReceiver(brodcastActivtyCallback);
     }
 
     @Override
@@ -390,8 +402,8 @@ public class FundTransferActivity extends AppCompatActivity implements RecyclerT
     }
 
     /**
-     * Posts the Stripe id under "stripe" and hides the HUD whatever the result is. The outcome is
-     * not shown to the user.
+     * Posts the Stripe id under "stripe" and hides the HUD whatever the result is. A refusal shows
+     * the Stripe label again with the server's message.
      */
     protected void submitStrpeToServer(String token) {
         Utility.showProgressHUD(mContext, "Saving stripe token", "Please Wait");
@@ -406,13 +418,17 @@ public class FundTransferActivity extends AppCompatActivity implements RecyclerT
             @Override
             public void success(boolean isSuccess, String message) {
                 Utility.hideProgressHud();
+                if (!isSuccess) {
+                    lblStripe.setVisibility(View.VISIBLE);
+                    Utility.showAlert(mContext, "Error", message);
+                }
             }
         });
     }
 
     /**
-     * Posts bank details under "ach" with an empty recipient id. The result is ignored apart from
-     * hiding the HUD.
+     * Posts bank details under "ach" with an empty recipient id. A refusal shows the bank label
+     * again with the server's message.
      */
     protected void submitACHToServer(String token, String bankname, String routing, String account) {
         Utility.showProgressHUD(mContext, "Saving bank info ", "Please Wait");
@@ -431,6 +447,10 @@ public class FundTransferActivity extends AppCompatActivity implements RecyclerT
             @Override
             public void success(boolean isSuccess, String message) {
                 Utility.hideProgressHud();
+                if (!isSuccess) {
+                    lblBank.setVisibility(View.VISIBLE);
+                    Utility.showAlert(mContext, "Error", message);
+                }
             }
         });
     }

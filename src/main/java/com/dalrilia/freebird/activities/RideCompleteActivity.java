@@ -23,8 +23,8 @@ import com.uber.sdk.rides.client.model.RideReceipt;
 import org.json.JSONObject;
 
 /**
- * Shown after a ride when an offer is active. It polls the ride details until a fare appears and
- * offers ways back to the home screen.
+ * Shown after a ride when an offer is active. It polls the ride details until a fare appears or
+ * the screen is destroyed, and offers ways back to the home screen.
  */
 public class RideCompleteActivity extends AppCompatActivity implements View.OnClickListener {
     Button btnClaim;
@@ -38,6 +38,8 @@ public class RideCompleteActivity extends AppCompatActivity implements View.OnCl
     TextView manual;
     TextView cancle;
     Button scan;
+    /** Set in onDestroy; the receipt polling stops once the screen is gone. */
+    boolean isClosed = false;
 
 
     @Override
@@ -116,6 +118,9 @@ public class RideCompleteActivity extends AppCompatActivity implements View.OnCl
 
 
     private void getRecipt() {
+        if (isClosed) {
+            return;
+        }
 
         String rideId = Utility.getStringPreferences(controller.mContext, "rideId");
 
@@ -195,6 +200,12 @@ public class RideCompleteActivity extends AppCompatActivity implements View.OnCl
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        isClosed = true;
     }
 
     @Override

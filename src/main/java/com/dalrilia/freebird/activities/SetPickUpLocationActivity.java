@@ -213,12 +213,12 @@ public class SetPickUpLocationActivity extends AppCompatActivity implements OnMa
     @Override
     public void onClick(View v) {
         // With no pickup fix yet (latitude 0), this only re-arms isOneTimeOnly so the next
-        // locationUpdate broadcast does the focusing. Otherwise it flies to the user's own
-        // coordinates at zoom 15.
+        // locationUpdate broadcast does the focusing. Otherwise, once the map is ready, it flies to
+        // the user's own coordinates at zoom 15.
         if (v == locationFAB) {
             if (controller.latitude == 0) {
                 isOneTimeOnly = true;
-            } else {
+            } else if (mGoogleMap != null) {
                 CameraUpdate cu = CameraUpdateFactory.newLatLngZoom(new LatLng(controller.userLatitude, controller.userLongitude), 15);
                 mGoogleMap.animateCamera(cu);
             }
@@ -241,6 +241,14 @@ public class SetPickUpLocationActivity extends AppCompatActivity implements OnMa
     @Override
     public void onResume() {
         super.onResume();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // The receivers registered in onCreate go with the screen.
+        LocalBroadcastManager.getInstance(mContext).unregisterReceiver(onLocationUpdate);
+        LocalBroadcastManager.getInstance(mContext).unregisterReceiver(onBackIconClicked);
     }
 
     /**

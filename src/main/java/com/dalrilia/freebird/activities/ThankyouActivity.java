@@ -122,9 +122,6 @@ public class ThankyouActivity extends AppCompatActivity {
         Utility.setStringPreferences(controller, "rideId", null);
         Utility.setStringPreferences(controller, "OfferId", null);
         controller.OfferId = null;
-        Intent i = new Intent(getApplicationContext(), HomeActivity.class);
-        i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-        startActivity(i);
     }
 
 }
