@@ -196,8 +196,8 @@ public class RideTest {
         Controller controller = (Controller) detail("+15125559306", "b12").getApplication();
         BusinessModel business = controller.selectBusinessModel;
         business.products = new String[]{"uberX"};
-        DetailActivity one = Robolectric.buildActivity(DetailActivity.class).setup().get();
-        assertEquals(Arrays.asList("uberX"), Host.texts(one.findViewById(R.id.tick_mark_labels_rl)));
+        assertEquals(Arrays.asList("uberX"), Host.texts(Robolectric.buildActivity(DetailActivity.class).setup().get()
+                .findViewById(R.id.tick_mark_labels_rl)));
         // Over four products the wheelchair product gets the ASSIST stop, which selects it.
         business.products = new String[]{"uberPOOL", "uberX", "uberXL", "UberBLACK", "WAV"};
         business.productsTime = new String[]{"1", "2", "3", "4", "5"};
@@ -216,12 +216,12 @@ public class RideTest {
     @Test
     public void aClosedRideCompleteStopsAskingForTheReceipt() throws Exception {
         Controller controller = (Controller) Host.device();
-        UserModel.getInstance().myOffer = new MyOffersModel(null);
-        UserModel.getInstance().myOffer.offerAmount = "10";
-        UserModel.getInstance().myOffer.rideId = "r-none";
+        MyOffersModel offer = UserModel.getInstance().myOffer = new MyOffersModel(null);
+        offer.offerAmount = "10";
+        offer.rideId = "r-none";
         Utility.setStringPreferences(controller, "rideId", null);
         ActivityController<RideCompleteActivity> complete = Robolectric.buildActivity(RideCompleteActivity.class).setup();
-        // No receipt yet: each ask keeps the offer's ride id.
+        // No receipt yet: each ask stores the ride id.
         Host.waitFor(() -> Utility.getStringPreferences(controller, "rideId"));
         complete.pause().stop().destroy();
         Utility.setStringPreferences(controller, "rideId", null);
