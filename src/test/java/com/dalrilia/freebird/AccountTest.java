@@ -137,6 +137,8 @@ public class AccountTest {
         Host.device();
         Host.signIn("+15125550904");
         View account = show(new MyAccountFragment());
+        // the live offers it replaced listen no more
+        assertEquals(0, OffersTest.receivers("rideUp"));
         Host.waitFor(() -> "$0 \n My Cash ".equals(((TextView) account.findViewById(R.id.lblMyCash)).getText().toString()));
         account.findViewById(R.id.btnFunds).performClick();
         assertEquals("Please add a payout account first.", alert());
@@ -145,8 +147,22 @@ public class AccountTest {
     }
 
     @Test
+    public void loginIsKeptOnlyOnceTheServerConfirmsItEvenIfTheScreenTurnsMeanwhile() throws Exception {
+        View login = login(R.id.btnRider);
+        register("onboard-turn@example.com", "secret3");
+        type(login, R.id.email_edittxt, "onboard-turn@example.com");
+        type(login, R.id.pswd_edittxt, "secret3");
+        login.findViewById(R.id.btnSignUp).performClick();
+        assertFalse(Utility.getBooleanPreferences(home, Constants.isLoginDone));
+        home.recreate();
+        Host.waitFor(() -> ((Controller) home.getApplication()).isLoginDone);
+        Host.waitFor(() -> true);
+        assertTrue(Utility.getBooleanPreferences(home, Constants.isLoginDone));
+    }
+
+    @Test
     public void serverRefusalsAreShownAndKeepTheUserOut() throws Exception {
-        // Wrong password: the alert carries the server's message and the early login flag is undone.
+        // Wrong password: the alert carries the server's message and the login flag stays unset.
         View login = login(R.id.btnRider);
         register("onboard-known@example.com", "right");
         type(login, R.id.email_edittxt, "onboard-known@example.com");

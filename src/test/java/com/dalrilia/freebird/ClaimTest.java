@@ -33,10 +33,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
+import java.util.concurrent.TimeUnit;
 
 /** Claiming the cash back of an offer ride, with or without a receipt, and the thank-you screen. */
 @RunWith(RobolectricTestRunner.class)
@@ -111,6 +114,19 @@ public class ClaimTest {
         // The picture is kept where the claim points.
         assertEquals(200, ((HttpURLConnection) new URL(ride.getString("s3url")).openConnection()).getResponseCode());
         Host.waitFor(() -> UserModel.getInstance().cashBalance == balance + 12);
+    }
+
+    @Test
+    public void aClaimsListWithNoOffersShowsNoRowsOfAnEarlierRider() throws Exception {
+        ridden("+15125559403", "b12");
+        RecyclerView list = Robolectric.buildActivity(MyOffersFragment.class).setup().get().findViewById(R.id.myOffersRecyclerView1);
+        Host.waitFor(() -> list.getChildCount() == 1);
+        // another rider signs in on the device: none of the first rider's offers are listed
+        Host.signIn("+15125559404");
+        RecyclerView again = Robolectric.buildActivity(MyOffersFragment.class).setup().get().findViewById(R.id.myOffersRecyclerView1);
+        Host.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        assertEquals(0, again.getChildCount());
     }
 
     /** A rider's Uber ride to the business, run to its end, which Controller keeps as the rider's offer ride. */

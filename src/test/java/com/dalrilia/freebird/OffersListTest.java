@@ -17,6 +17,7 @@ import com.dalrilia.freebird.activities.FutureRideOffersActivity;
 import com.dalrilia.freebird.activities.HomeActivity;
 import com.dalrilia.freebird.controller.Controller;
 import com.dalrilia.freebird.databinding.FutureRowNewBinding;
+import com.dalrilia.freebird.fragments.FindOffersFragment;
 import com.dalrilia.freebird.fragments.LiveOffersFragment;
 import com.dalrilia.freebird.model.BusinessModel;
 import com.dalrilia.freebird.server.BackendServer;
@@ -157,6 +158,23 @@ public class OffersListTest {
         Host.waitFor(() -> home.getSupportFragmentManager().findFragmentById(R.id.frame_container) instanceof LiveOffersFragment);
         RecyclerView live = home.findViewById(R.id.newrecyclerView);
         Host.waitFor(() -> live.getChildCount() > 0 && home.findViewById(R.id.offersRecyclerView) == null);
+        // one list and one map, as before: the earlier pair is gone and listens no more
+        assertEquals(1, home.getSupportFragmentManager().getFragments().stream().filter(f -> f instanceof FindOffersFragment).count());
+        assertEquals(1, OffersTest.receivers("spinnerClicked"));
+    }
+
+    @Test
+    public void sortingAgainKeepsTheOrderOfEqualRideCostsAndDistances() throws Exception {
+        HomeActivity home = OffersTest.home(Host.device());
+        Controller controller = (Controller) home.getApplication();
+        OffersTest.showOffers(home);
+        View list = home.getSupportFragmentManager().findFragmentByTag("fragmentLeft").getView();
+        for (int sort : new int[]{R.id.btnRideCost, R.id.btnDistance}) {
+            list.findViewById(sort).performClick();
+            List<BusinessModel> once = new ArrayList<>(controller.businessModels);
+            list.findViewById(sort).performClick();
+            assertEquals(once, controller.businessModels);
+        }
     }
 
     /** Asserts that the rows on screen come in the order of their values. */

@@ -13,6 +13,7 @@ import android.content.Intent;
 import android.os.SystemClock;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.app.FragmentManager;
+import android.support.v4.content.LocalBroadcastManager;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -41,11 +42,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
 import java.util.List;
+import java.util.Map;
 import java.util.function.Consumer;
 
 @RunWith(RobolectricTestRunner.class)
@@ -182,6 +186,40 @@ public class OffersTest {
         business.GetUberPriceEstimates();
         assertNotSame(estimates, business.priceEstimateList);
         assertTrue(business.UberRideAmount > price);
+    }
+
+    @Test
+    public void laterFixesLeaveThePannedMapAndAnAnswerWithNoOffersLeavesNoMarkers() throws Exception {
+        HomeActivity home = home(Host.device());
+        Controller controller = (Controller) home.getApplication();
+        GoogleMap map = showOffers(home);
+        LocalBroadcastManager broadcasts = LocalBroadcastManager.getInstance(home);
+        // a location fix as HomeActivity broadcasts it, then the user pans and the next fix comes
+        broadcasts.sendBroadcast(new Intent("locationUpdate"));
+        Host.waitFor(() -> true);
+        int markers = map.getMarkers().size();
+        map.performDrag(new LatLng(30.4, Host.LNG));
+        broadcasts.sendBroadcast(new Intent("locationUpdate"));
+        Host.waitFor(() -> true);
+        assertEquals(30.4, map.getCameraPosition().target.latitude, 0);
+        assertEquals(markers, map.getMarkers().size());
+
+        // offers asked for a point far from every business: none, and no marker of the earlier ones
+        home.findViewById(R.id.menu_icon).performClick();
+        Host.waitFor(() -> !controller.isLocationPick);
+        map.performDrag(new LatLng(40.0, Host.LNG));
+        Host.waitFor(() -> controller.latitude == 40.0);
+        home.findViewById(R.id.showMarkersImage).performClick();
+        Host.waitFor(() -> controller.businessModels.isEmpty());
+        assertEquals(0, map.getMarkers().size());
+    }
+
+    /** How many receivers the app's local broadcast manager holds for the action. */
+    static int receivers(String action) throws Exception {
+        Field actions = LocalBroadcastManager.class.getDeclaredField("mActions");
+        actions.setAccessible(true);
+        List<?> records = ((Map<?, List<?>>) actions.get(LocalBroadcastManager.getInstance(RuntimeEnvironment.getApplication()))).get(action);
+        return records == null ? 0 : records.size();
     }
 
     /** Types the name into the places screen that the search bar opens; its result goes back. */

@@ -238,6 +238,39 @@ public class PayoutsTest {
         assertTrue(Host.texts(list).contains("Chase ••• 6789"));
     }
 
+    @Test
+    public void failedSavesAreShownOnceAndTheirButtonsComeBack() throws Exception {
+        signIn("+15125550710", true);
+        payouts();
+        // the screen opened again from the drawer: only the one shown saves
+        home.findViewById(R.id.payout).performClick();
+        Host.waitFor(() -> true);
+        home.findViewById(R.id.lblStrip).performClick();
+        Intent request = shadowOf(home).peekNextStartedActivityForResult().intent;
+        Activity login = Host.follow(home);
+        connect(login);
+        String server = System.getProperty("freebird.server");
+        // the back end cannot be reached while the accounts are saved
+        System.setProperty("freebird.server", "http://127.0.0.1:1");
+        try {
+            shadowOf(home).receiveResult(request, shadowOf(login).getResultCode(), shadowOf(login).getResultIntent());
+            Host.waitFor(() -> "Server Error..".equals(alert()));
+            assertEquals(View.VISIBLE, home.findViewById(R.id.lblStrip).getVisibility());
+            assertEquals(1, saves());
+            ShadowAlertDialog.reset();
+            home.findViewById(R.id.lblBank).performClick();
+            Activity form = Host.follow(home);
+            type(form, R.id.edtBankName, "Chase");
+            type(form, R.id.edtRouting, "111000614");
+            type(form, R.id.edtAccount, "000123456789");
+            form.findViewById(R.id.btnSave).performClick();
+            Host.waitFor(() -> "Server Error..".equals(alert()));
+            assertEquals(View.VISIBLE, home.findViewById(R.id.lblBank).getVisibility());
+        } finally {
+            System.setProperty("freebird.server", server);
+        }
+    }
+
     // ---- helpers
 
     /** Signs a rider in; a verified one has given the profile a payout account needs, as PersonalInformationActivity saves it. */

@@ -119,13 +119,13 @@ public class FindOfferMapFragment extends Fragment implements OnMapReadyCallback
             // Only the first broadcast with a non-zero fix moves the camera. After that, later
             // fixes leave the user's panning alone. The location button sets isOneTimeOnly back to
             // true while no fix exists, so the next fix is focused again.
+            // Markers are drawn with that first focus too; later fixes neither redraw them nor
+            // move the camera back to the picked point.
             if (controller.latitude != 0 && controller.longitude != 0 && isOneTimeOnly) {
                 isOneTimeOnly = false;
                 controller.focusCurrentLocation(mGoogleMap);
+                setMarkers();
             }
-            // Runs on every location broadcast, not only the first, so markers are redrawn each
-            // time.
-            setMarkers();
         }
     };
     private Context mContext;
@@ -468,6 +468,14 @@ public class FindOfferMapFragment extends Fragment implements OnMapReadyCallback
         super.onResume();
     }
 
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        LocalBroadcastManager.getInstance(mContext).unregisterReceiver(onLocationUpdate);
+        LocalBroadcastManager.getInstance(mContext).unregisterReceiver(updateMapView);
+        LocalBroadcastManager.getInstance(mContext).unregisterReceiver(onSpinnerClicked);
+    }
+
     /**
      * This builder is a field and is never reset. The bounds therefore cover every marker placed
      * since the fragment was created, not only the current list.
@@ -520,15 +528,16 @@ public class FindOfferMapFragment extends Fragment implements OnMapReadyCallback
                 public boolean onMarkerClick(Marker marker) {
 
 
-                    // A marker is matched to its business by longitude alone. When nothing
-                    // matches, selectBusinessModel keeps its previous value and that business is
-                    // opened.
+                    // A marker is matched to the business that holds it. When nothing matches,
+                    // nothing is opened.
+                    BusinessModel selected = null;
                     for (int i = 0; i < controller.businessModels.size(); i++) {
                         BusinessModel model = controller.businessModels.get(i);
 
                         try {
-                            if (model.marker.getPosition().longitude == marker.getPosition().longitude) {
+                            if (marker.equals(model.marker)) {
                                 controller.selectBusinessModel = model;
+                                selected = model;
                                 break;
                             }
                         } catch (Exception e) {
@@ -536,7 +545,7 @@ public class FindOfferMapFragment extends Fragment implements OnMapReadyCallback
                         }
                     }
 
-                    if (controller.selectBusinessModel != null) {
+                    if (selected != null) {
                         if (controller.selectBusinessModel.whichOne == 0) {
                             startActivity(new Intent(mContext, DetailActivity.class));
                         } else {
@@ -793,9 +802,11 @@ public class FindOfferMapFragment extends Fragment implements OnMapReadyCallback
             public void onJsonCallBack(JSONObject object) {
                 Utility.hideProgressHud();
 
-                // The shared list is emptied before the response is checked. A failed or empty
-                // reply therefore leaves no offers for the list screen either.
+                // The shared list and the map's markers are emptied before the response is
+                // checked. A failed or empty reply therefore leaves no offers for the list screen
+                // or the map either.
                 controller.businessModels.clear();
+                mGoogleMap.clear();
                 if (object != null) {
                     try {
                         if (object.getBoolean("success")) {

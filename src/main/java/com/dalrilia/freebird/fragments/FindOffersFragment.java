@@ -129,9 +129,9 @@ public class FindOffersFragment extends Fragment implements View.OnClickListener
                                 // Only a successful response refreshes the rows. On failure the
                                 // list is left untouched and only a toast is shown.
                                 adapter.notifyDataSetChanged();
-                                Toast.makeText(getActivity(), "Offer is successfully unsubscribed", Toast.LENGTH_SHORT).show();
+                                Toast.makeText(mContext, "Offer is successfully unsubscribed", Toast.LENGTH_SHORT).show();
                             } else {
-                                Toast.makeText(getActivity(), "Error!please try again.", Toast.LENGTH_SHORT).show();
+                                Toast.makeText(mContext, "Error!please try again.", Toast.LENGTH_SHORT).show();
                             }
                         }
                     });
@@ -141,9 +141,9 @@ public class FindOffersFragment extends Fragment implements View.OnClickListener
                         public void onRespnse(boolean isSubscribe) {
                             if (isSubscribe) {
                                 adapter.notifyDataSetChanged();
-                                Toast.makeText(getActivity(), "Offer is successfully subscribed", Toast.LENGTH_SHORT).show();
+                                Toast.makeText(mContext, "Offer is successfully subscribed", Toast.LENGTH_SHORT).show();
                             } else {
-                                Toast.makeText(getActivity(), "Error!please try again.", Toast.LENGTH_SHORT).show();
+                                Toast.makeText(mContext, "Error!please try again.", Toast.LENGTH_SHORT).show();
                             }
                         }
                     });
@@ -190,7 +190,7 @@ public class FindOffersFragment extends Fragment implements View.OnClickListener
         });
 
         // Unregistering first stops the same receiver being registered twice when the view is
-        // recreated. Registration is never undone when the view is destroyed.
+        // recreated; onDestroyView undoes the registration.
         LocalBroadcastManager.getInstance(mContext).unregisterReceiver(onLocationUpdate);
         LocalBroadcastManager.getInstance(mContext).registerReceiver(onLocationUpdate,
                 new IntentFilter("locationUpdate"));
@@ -198,6 +198,13 @@ public class FindOffersFragment extends Fragment implements View.OnClickListener
         LocalBroadcastManager.getInstance(mContext).registerReceiver(reloadList,
                 new IntentFilter("reloadList"));
         return binding.getRoot();
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        LocalBroadcastManager.getInstance(mContext).unregisterReceiver(onLocationUpdate);
+        LocalBroadcastManager.getInstance(mContext).unregisterReceiver(reloadList);
     }
 
     @Override
@@ -213,10 +220,8 @@ public class FindOffersFragment extends Fragment implements View.OnClickListener
             Collections.sort(businessModels, new Comparator<BusinessModel>() {
                 @Override
                 public int compare(BusinessModel businessModel, BusinessModel t1) {
-                    // This never returns 0, even when both amounts are equal, which breaks the
-                    // comparator contract, and Collections.sort may throw IllegalArgumentException
-                    // on some inputs. Equal amounts keep no stable order.
-                    return businessModel.FreebirdRideAmount > t1.FreebirdRideAmount ? 1 : -1;
+                    // Equal amounts compare as 0, so the stable sort keeps their order.
+                    return businessModel.FreebirdRideAmount == t1.FreebirdRideAmount ? 0 : businessModel.FreebirdRideAmount > t1.FreebirdRideAmount ? 1 : -1;
                 }
             });
             adapter.notifyDataSetChanged();
@@ -252,9 +257,8 @@ public class FindOffersFragment extends Fragment implements View.OnClickListener
             Collections.sort(businessModels, new Comparator<BusinessModel>() {
                 @Override
                 public int compare(BusinessModel businessModel, BusinessModel t1) {
-                    // As with ride cost, equal distances still return -1, so the same contract
-                    // problem and possible exception from Collections.sort apply.
-                    return businessModel.distance > t1.distance ? 1 : -1;
+                    // As with ride cost, equal distances compare as 0 and keep their order.
+                    return businessModel.distance == t1.distance ? 0 : businessModel.distance > t1.distance ? 1 : -1;
                 }
             });
             adapter.notifyDataSetChanged();

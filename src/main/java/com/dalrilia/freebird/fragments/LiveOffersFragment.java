@@ -145,7 +145,13 @@ public class LiveOffersFragment extends Fragment {
         FragmentManager fragmentManager = getFragmentManager();
         FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
         // Both fragments are added to R.id.mapcontainer, so the map, added second, is drawn on
-        // top. Each call to onCreateView adds a fresh pair.
+        // top. Each call to onCreateView adds a fresh pair in place of the pair an earlier view
+        // added.
+        for (String tag : new String[]{"fragmentLeft", "fragmentRight"}) {
+            if (fragmentManager.findFragmentByTag(tag) != null) {
+                fragmentTransaction.remove(fragmentManager.findFragmentByTag(tag));
+            }
+        }
         fragmentTransaction.add(R.id.mapcontainer, findOffers, "fragmentLeft").commit();
         FragmentTransaction fragmentTransactionRight = fragmentManagerRight.beginTransaction();
         Bundle bundle = new Bundle();
@@ -167,8 +173,9 @@ public class LiveOffersFragment extends Fragment {
         offersSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
-                // The position is broadcast, not stored, so whichOne here keeps its initial value
-                // of 0, and ride models built in broadcastManager always use 0.
+                // The position is kept for the ride models built in broadcastManager and
+                // broadcast to the map.
+                whichOne = i;
                 LocalBroadcastManager.getInstance(mContext).sendBroadcast(new Intent("spinnerClicked").putExtra("position", i));
             }
 
@@ -220,6 +227,13 @@ public class LiveOffersFragment extends Fragment {
     @Override
     public void onAttach(Context context) {
         super.onAttach(context);
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(broadcastManager);
+        LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(updateView);
     }
 
     @Override

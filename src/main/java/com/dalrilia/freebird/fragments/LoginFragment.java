@@ -103,9 +103,9 @@ public class LoginFragment extends Fragment implements View.OnClickListener,Goog
 
             else {
 
-                // The login flag is set true before the server replies; completeLogin rewrites it
-                // to the real outcome once the request finishes.
-                Utility.setBooleanPreferences(mContext,Constants.isLoginDone,true);
+                // The login flag stays false until the server replies; completeLogin writes the
+                // real outcome once the request finishes.
+                Utility.setBooleanPreferences(mContext,Constants.isLoginDone,false);
                 HashMap<String, String> hm = new HashMap<>();
                 hm.put("email", loginBinding.emailEdittxt.getText().toString());
                 hm.put("password", loginBinding.pswdEdittxt.getText().toString());
@@ -126,7 +126,7 @@ public class LoginFragment extends Fragment implements View.OnClickListener,Goog
                                     // The raw user object is kept in preferences as well as loaded
                                     // into the UserModel singleton, so it can be read without
                                     // another request.
-                                    Utility.setStringPreferences(getActivity(),"userInfo",jsonObject.toString());
+                                    Utility.setStringPreferences(mContext,"userInfo",jsonObject.toString());
                                     UserModel.getInstance().setData(jsonObject);
                                     completeLogin(true);
 
@@ -141,9 +141,9 @@ public class LoginFragment extends Fragment implements View.OnClickListener,Goog
                                         // On failure "data" is read as an array whose first
                                         // element carries "msg", while the social sign-in failure
                                         // path reads "data" as an object.
-                                        Utility.showAlert(getActivity(),getString(R.string.app_name),json.getJSONArray("data").getJSONObject(0).getString("msg"));
+                                        Utility.showAlert(mContext,mContext.getString(R.string.app_name),json.getJSONArray("data").getJSONObject(0).getString("msg"));
                                     }else{
-                                        Utility.showAlert(getActivity(),getString(R.string.app_name),json.getString("message"));
+                                        Utility.showAlert(mContext,mContext.getString(R.string.app_name),json.getString("message"));
                                     }
                                 }
 
@@ -270,17 +270,17 @@ public class LoginFragment extends Fragment implements View.OnClickListener,Goog
     }
 
     /**
-     * true opens HomeActivity and finishes the hosting activity; false only hides the HUD and
-     * stores the flag, leaving the user on this screen.
+     * true opens HomeActivity and finishes the hosting activity, while this screen is still
+     * attached; false only hides the HUD and stores the flag, leaving the user on this screen.
      */
     public void completeLogin(boolean status){
 
         Utility.hideProgressHud();
-        // Uses getActivity(); if a network callback arrives after the fragment detaches, this and
-        // the code below get a null context.
-        Utility.setBooleanPreferences(getActivity(),Constants.isLoginDone,status);
+        // Uses the context kept in onCreateView, as a network callback may arrive after the
+        // fragment detaches.
+        Utility.setBooleanPreferences(mContext,Constants.isLoginDone,status);
 
-        if(status){
+        if(status && isAdded()){
 
             Intent i = new Intent(getActivity(), HomeActivity.class);
             i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
@@ -374,13 +374,13 @@ public class LoginFragment extends Fragment implements View.OnClickListener,Goog
 
                             controller.isLoginDone = true;
                             JSONObject jsonObject = json.getJSONObject("data");
-                            Utility.setStringPreferences(getActivity(),"userInfo",jsonObject.toString());
+                            Utility.setStringPreferences(mContext,"userInfo",jsonObject.toString());
                             UserModel.getInstance().setData(jsonObject);
                             completeLogin(true);
 
                         } else {
 
-                            Utility.showAlert(getActivity(),getString(R.string.app_name),json.getJSONObject("data").getString("msg"));
+                            Utility.showAlert(mContext,mContext.getString(R.string.app_name),json.getJSONObject("data").getString("msg"));
                             completeLogin(false);
                         }
                     } catch (JSONException e) {e.printStackTrace(); completeLogin(false);}

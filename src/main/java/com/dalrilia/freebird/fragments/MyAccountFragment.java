@@ -55,12 +55,19 @@ public class MyAccountFragment extends Fragment implements View.OnClickListener{
             }
         });
         // Unregistering first keeps the receiver from being registered twice when the view is
-        // recreated; the broadcast right after fills the label at once.
+        // recreated (onDestroyView unregisters it); the broadcast right after fills the label at
+        // once.
         LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(brodcastUpdateChart);
         LocalBroadcastManager.getInstance(getActivity()).registerReceiver(brodcastUpdateChart, new IntentFilter("UpdatePieChart"));
         LocalBroadcastManager.getInstance(getActivity()).sendBroadcast(new Intent("UpdatePieChart"));
 
         return binding.getRoot();
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(brodcastUpdateChart);
     }
 
     public void replaceFragment(Fragment fragment, String fragmentName, boolean isAnimation, boolean isSave){

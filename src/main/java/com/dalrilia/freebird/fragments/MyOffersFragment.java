@@ -170,7 +170,7 @@ public class MyOffersFragment extends Activity {
                             LocalBroadcastManager.getInstance(MyOffersFragment.this).sendBroadcast(new Intent("UpdatePieChart"));
                             startActivity(new Intent(MyOffersFragment.this, ThankyouActivity.class)
                                     .setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP)
-                                    .setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK));
+                                    .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK));
                             finish();
 
 
@@ -189,7 +189,7 @@ public class MyOffersFragment extends Activity {
                             LocalBroadcastManager.getInstance(MyOffersFragment.this).sendBroadcast(new Intent("UpdatePieChart"));
                             startActivity(new Intent(MyOffersFragment.this, ThankyouActivity.class)
                                     .setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP)
-                                    .setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK));
+                                    .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK));
                             finish();
 
                         }
@@ -252,8 +252,9 @@ public class MyOffersFragment extends Activity {
                             e.printStackTrace();
                         }
                         // This check runs for both successful and failed responses. An empty list
-                        // shows the "No Offers" alert rather than refreshing the adapter.
+                        // shows the "No Offers" alert; the adapter is refreshed either way.
                         if (controller.myOffersList.size() == 0) {
+                            claimCashBackAdapter.notifyDataSetChanged();
                             Utility.showAlert(MyOffersFragment.this, "No Offers", "Please check back in some time");
                         } else {
                             claimCashBackAdapter.notifyDataSetChanged();

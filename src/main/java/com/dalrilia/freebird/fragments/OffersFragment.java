@@ -116,7 +116,7 @@ public class OffersFragment extends Fragment {
                                 }
                             }
                         } else {
-                            Utility.showAlert(mContext, getString(R.string.app_name), object.getString("message"));
+                            Utility.showAlert(mContext, mContext.getString(R.string.app_name), object.getString("message"));
                         }
                         // The adapter is refreshed only when categories exist. A failed response
                         // with an empty list leaves the view as it was.

@@ -195,7 +195,7 @@ public class PayoutsFragment extends Fragment implements View.OnClickListener, R
         binding.lblBalance.setText("$" + UserModel.getInstance().cashBalance + " in Freebird");
 
         // Unregistering first ensures that, when the view is created again, the receiver is
-        // registered only once and each broadcast is handled once.
+        // registered only once and each broadcast is handled once; onDestroyView unregisters them.
         LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(brodcastActivtyCallback);
         LocalBroadcastManager.getInstance(getActivity()).registerReceiver(brodcastActivtyCallback, new IntentFilter("ActivityCallback"));
         LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(brodcastUpdateChart);
@@ -343,13 +343,17 @@ public class PayoutsFragment extends Fragment implements View.OnClickListener, R
         UserModel.getInstance().postStripeToken(getActivity(), hmParm, "stripe", new UserOfferInterface() {
             @Override
             public void success(boolean isSuccess) {
-
+                success(false, "Server Error..");
             }
 
             @Override
             public void success(boolean isSuccess, String strerror) {
-                // Only the progress HUD is hidden; success and error are not checked or shown.
+                // A failure is shown and the button comes back so the user can connect again.
                 Utility.hideProgressHud();
+                if (!isSuccess) {
+                    Utility.showAlert(mContext, "Error", strerror);
+                    binding.lblStrip.setVisibility(View.VISIBLE);
+                }
             }
         });
     }
@@ -368,12 +372,16 @@ public class PayoutsFragment extends Fragment implements View.OnClickListener, R
         UserModel.getInstance().postStripeToken(getActivity(), hmParm, "ach", new UserOfferInterface() {
             @Override
             public void success(boolean isSuccess) {
-
+                success(false, "Server Error..");
             }
 
             @Override
             public void success(boolean isSuccess, String strerror) {
                 Utility.hideProgressHud();
+                if (!isSuccess) {
+                    Utility.showAlert(mContext, "Error", strerror);
+                    binding.lblBank.setVisibility(View.VISIBLE);
+                }
             }
         });
     }
@@ -391,8 +399,7 @@ public class PayoutsFragment extends Fragment implements View.OnClickListener, R
             @Override
             public void onJsonCallBack(JSONObject json) {
                 if (json != null) {
-                    // Cleared before parsing, so a malformed response leaves the list empty while
-                    // the adapter still holds the old items.
+                    // Cleared before parsing; the adapter, once there is one, is told below.
                     paymentHistoryArrayList.clear();
                     boolean success = false;
                     try {
@@ -405,8 +412,7 @@ public class PayoutsFragment extends Fragment implements View.OnClickListener, R
                             PaymentHistory objPayment = new PaymentHistory(jsonObject);
                             paymentHistoryArrayList.add(objPayment);
                         }
-                        // An empty result keeps the previous adapter on screen rather than
-                        // clearing it.
+                        // A non-empty result gets a new adapter over the refilled list.
                         if (paymentHistoryArrayList.size() > 0) {
                             paymentHistoryAdapter = new PaymentHistoryAdapter(getActivity(), paymentHistoryArrayList);
                             binding.listViewPaymentHistory.setAdapter(paymentHistoryAdapter);
@@ -415,6 +421,9 @@ public class PayoutsFragment extends Fragment implements View.OnClickListener, R
 
                     } catch (JSONException e) {
                         e.printStackTrace();
+                    }
+                    if (paymentHistoryAdapter != null) {
+                        paymentHistoryAdapter.notifyDataSetChanged();
                     }
                 }
                 // Runs on every path, including a null response and a parse failure, so the HUD
@@ -469,6 +478,13 @@ public class PayoutsFragment extends Fragment implements View.OnClickListener, R
         // listeners.
         binding.recyclerViewCardPayouts.addOnItemTouchListener(onTouchListener);
 
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(brodcastActivtyCallback);
+        LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(brodcastUpdateChart);
     }
 
     @Override
