@@ -11,6 +11,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
@@ -102,7 +103,8 @@ public class ClaimTest {
         camera.findViewById(R.id.capture).performClick();
         shadowOf(receipt).receiveResult(shot.intent, shadowOf(camera).getResultCode(), shadowOf(camera).getResultIntent());
         Host.waitFor(receipt::isFinishing);
-        started(ThankyouActivity.class);
+        // The thank-you screen starts a task of its own.
+        assertEquals(Intent.FLAG_ACTIVITY_NEW_TASK, started(ThankyouActivity.class).getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK);
 
         JSONObject ride = server("/v1/getrideinfo?id=" + controller.selectOffer.offerId, null).getJSONObject("data");
         assertEquals("redeemed", ride.getString("ride_status"));

@@ -33,6 +33,7 @@ import com.dalrilia.freebird.fragments.AboutFragment;
 import com.dalrilia.freebird.fragments.MyOffersFragment;
 import com.dalrilia.freebird.fragments.PayoutsFragment;
 import com.dalrilia.freebird.fragments.UberPaymentFragment;
+import com.dalrilia.freebird.model.UserModel;
 import com.dalrilia.freebird.utils.Constants;
 import com.dalrilia.freebird.utils.Utility;
 
@@ -42,6 +43,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -210,6 +212,23 @@ public class HomeTest {
         for (Dialog d : ShadowDialog.getShownDialogs().subList(dialogs, ShadowDialog.getShownDialogs().size())) {
             assertNull(d.findViewById(R.id.lblEnableUber));
         }
+    }
+
+    @Test
+    public void aClaimOpensTheOffersOnceAndAClosedHomeShowsNoMoreBalances() throws Exception {
+        Host.signIn("+15125550908");
+        controller.isOpenOffer = true;
+        home();
+        started(MyOffersFragment.class);
+        ActivityController<HomeActivity> again = Robolectric.buildActivity(HomeActivity.class).setup();
+        assertNull(next(MyOffersFragment.class.getName()));
+        TextView balance = again.get().findViewById(R.id.txtBalance);
+        String shown = balance.getText().toString();
+        again.destroy();
+        UserModel.getInstance().cashBalance += 5;
+        LocalBroadcastManager.getInstance(controller).sendBroadcast(new Intent("UpdatePieChart"));
+        Host.waitFor(() -> true);
+        assertEquals(shown, balance.getText().toString());
     }
 
     private static HomeActivity home() {

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Dialog;
 import android.databinding.DataBindingUtil;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -23,8 +24,10 @@ import com.dalrilia.freebird.server.BackendServer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -110,6 +113,14 @@ public class OffersListTest {
         inOrder(rows, OffersListTest::miles);
         upcoming.findViewById(R.id.btnName).performClick();
         inOrder(rows, row -> business(row).name);
+    }
+
+    @Test
+    public void upcomingOffersBeforeALocationFixLeaveNoWaitOnScreen() throws Exception {
+        Host.device();
+        Robolectric.buildActivity(FutureRideOffersActivity.class).setup();
+        Dialog wait = ShadowDialog.getLatestDialog();
+        assertTrue(wait == null || !wait.isShowing());
     }
 
     @Test

@@ -51,6 +51,16 @@ public class OnboardingTest {
     }
 
     @Test
+    public void backDuringTheSplashWaitOpensNothing() throws Exception {
+        Application app = Host.device();
+        Host.signIn("+15125550904");
+        launch(app).onBackPressed();
+        Thread.sleep(3500);
+        Host.waitFor(() -> true);
+        assertNull(shadowOf(app).getNextStartedActivity());
+    }
+
+    @Test
     public void userWithCodeSentIsRoutedToCodeScreen() throws Exception {
         Application app = Host.device();
         Utility.setBooleanPreferences(app, app.getString(R.string.isOtpSent), true);

@@ -45,15 +45,20 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.IOException;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+
+import retrofit2.Call;
+import retrofit2.mock.Calls;
 
 /** A business's detail, its Uber ride (surge, driver, cancel, end) and the geofence service. */
 @RunWith(RobolectricTestRunner.class)
@@ -183,6 +188,39 @@ public class RideTest {
                 new Intent().putExtra(GeofencingEvent.EXTRA_TRANSITION, 1)).create().handleIntent();
         Host.waitFor(() -> !transitions.isEmpty());
         assertEquals(Arrays.asList(1), transitions);
+    }
+
+    @Test
+    public void theRideMapOpensWithoutABusinessAndOnceClosedHearsNoLocation() throws Exception {
+        Controller controller = (Controller) Host.device();
+        controller.latitude = Host.LAT;
+        controller.longitude = Host.LNG;
+        ActivityController<ShowRideMapActivity> screen = Robolectric.buildActivity(ShowRideMapActivity.class).setup();
+        Host.waitFor(() -> true);
+        screen.destroy();
+        LocalBroadcastManager.getInstance(controller).sendBroadcast(new Intent("locationUpdate"));
+        Host.waitFor(() -> true);
+        assertTrue(screen.get().isOneTimeOnly);
+    }
+
+    @Test
+    public void aFailedSandboxSetupIsTriedOnceMore() throws Exception {
+        DetailActivity detail = detail("+15125559306", "b12");
+        Controller controller = (Controller) detail.getApplication();
+        controller.setUberAccess(Host.uberToken());
+        detail.findViewById(R.id.orderTextView).performClick();
+        RidesService online = controller.rideService;
+        int[] calls = {0};
+        controller.rideService = new RidesService(controller.session) {
+            @Override
+            public Call<Void> updateSandboxProduct(String productId, SandboxProductRequestParameters parameters) {
+                calls[0]++;
+                return Calls.failure(new IOException("offline"));
+            }
+        };
+        Host.follow(detail);
+        controller.rideService = online;
+        assertEquals(2, calls[0]);
     }
 
     @After

@@ -232,15 +232,12 @@ public class FutureRideOffersActivity extends AppCompatActivity implements View.
 
     private void getUpComingOffers() {
 
-        Utility.showProgressHUD(mContext, "", "Please wait.");
-
-
         // Searches all business types within radius 50 of the controller's current coordinates.
         String url = "https://api.offers-service.example/v1/offers?businesstypeid=0&lat=" + controller.latitude + "&lng=" + controller.longitude + "&radius=50";
 
-        // When latitude or longitude is exactly 0 no request is sent, and the progress HUD shown
-        // above is never hidden.
+        // When latitude or longitude is exactly 0 no request is sent, and no progress HUD is shown.
         if (controller.latitude != 0 && controller.longitude != 0) {
+            Utility.showProgressHUD(mContext, "", "Please wait.");
 
             controller.getJsonFromURL(url, new OnJsonCallBack() {
                 @Override

@@ -291,13 +291,14 @@ public class HomeActivity extends AppCompatActivity implements GoogleApiClient.C
 
         marshMallowPermission = new MarshMallowPermission(this);
 
-        // This is a one-shot flag. It is cleared before the fund screen is launched, so recreating
+        // These are one-shot flags. Each is cleared before its screen is launched, so recreating
         // this activity does not open that screen again.
         if (controller.isOpenFundScreen) {
             controller.isOpenFundScreen = false;
             startActivity(new Intent(this, FundTransferActivity.class));
         }
         if(controller.isOpenOffer){
+            controller.isOpenOffer = false;
             startActivity(new Intent(this, MyOffersFragment.class));
         }
 
@@ -452,6 +453,8 @@ public class HomeActivity extends AppCompatActivity implements GoogleApiClient.C
         super.onDestroy();
         LocalBroadcastManager.getInstance(this).unregisterReceiver(openFragmentReceiver);
         LocalBroadcastManager.getInstance(this).unregisterReceiver(openDrawer);
+        LocalBroadcastManager.getInstance(mContext).unregisterReceiver(brodcastUpdateChart);
+        LocalBroadcastManager.getInstance(mContext).unregisterReceiver(updateUserProfie);
         // mGoogleApiClient is built in onCreate, so it is non-null by the time this runs.
         if (mGoogleApiClient.isConnected()) {
             mGoogleApiClient.disconnect();
@@ -1049,7 +1052,7 @@ public class HomeActivity extends AppCompatActivity implements GoogleApiClient.C
 
                     @Override
                     public void onFailure(Call<UserProfile> call, Throwable t) {
-
+                        Utility.hideProgressHud();
                     }
                 });
             }

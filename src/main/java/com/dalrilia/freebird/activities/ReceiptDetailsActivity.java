@@ -116,7 +116,7 @@ public class ReceiptDetailsActivity extends AppCompatActivity implements View.On
                             controller.OfferId = "";
                             UserModel.getInstance().getUserProfile();
                             LocalBroadcastManager.getInstance(ReceiptDetailsActivity.this).sendBroadcast(new Intent("UpdatePieChart"));
-                            startActivity(new Intent(ReceiptDetailsActivity.this, ThankyouActivity.class).setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP).setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK));
+                            startActivity(new Intent(ReceiptDetailsActivity.this, ThankyouActivity.class).setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK));
                             finish();
                         } else {
                             Toast.makeText(ReceiptDetailsActivity.this, "Error! Please try again.", Toast.LENGTH_SHORT).show();
@@ -132,7 +132,7 @@ public class ReceiptDetailsActivity extends AppCompatActivity implements View.On
                             controller.OfferId = "";
                             UserModel.getInstance().getUserProfile();
                             LocalBroadcastManager.getInstance(ReceiptDetailsActivity.this).sendBroadcast(new Intent("UpdatePieChart"));
-                            startActivity(new Intent(ReceiptDetailsActivity.this, ThankyouActivity.class).setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP).setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK));
+                            startActivity(new Intent(ReceiptDetailsActivity.this, ThankyouActivity.class).setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK));
                             finish();
                         }
                     }

@@ -85,7 +85,7 @@ public class ShowRideMapActivity extends AppCompatActivity implements OnMapReady
     private Context mContext;
     Marker drivermarker,oldMarker;
     UberProductsAdapter uberProductAdapter;
-    boolean isFetchingProducts;
+    boolean isFetchingProducts, isSurgeRetried;
     RelativeLayout lytOverLayer,relativeLayout;
     LinearLayout layoutDriver;
     ImageView cancelBtn,imgDriver;
@@ -241,10 +241,13 @@ public class ShowRideMapActivity extends AppCompatActivity implements OnMapReady
 
                 @Override
                 public void onFailure(Call <Void> call, Throwable t) {
-                    // A failed sandbox surge setup starts the whole booking again, re-registering
-                    // the receiver and calling makeSurgeSandbox anew. No attempt count is kept.
+                    // A failed sandbox surge setup starts the whole booking again once, re-registering
+                    // the receiver and calling makeSurgeSandbox anew; a second failure stops there.
                     progressBar.setVisibility(View.INVISIBLE);
-                    bookride();
+                    if (!isSurgeRetried) {
+                        isSurgeRetried = true;
+                        bookride();
+                    }
                 }
             });
         }else{
@@ -301,6 +304,8 @@ public class ShowRideMapActivity extends AppCompatActivity implements OnMapReady
     @Override
     protected void onDestroy() {
         LocalBroadcastManager.getInstance(this).unregisterReceiver(rideStatus);
+        LocalBroadcastManager.getInstance(mContext).unregisterReceiver(onBackIconClicked);
+        LocalBroadcastManager.getInstance(mContext).unregisterReceiver(onLocationUpdate);
         super.onDestroy();
     }
 
@@ -437,7 +442,7 @@ public class ShowRideMapActivity extends AppCompatActivity implements OnMapReady
 
             // The product id comes from the selected estimate. Without one, bookride is never
             // called.
-            if (controller.rideBusinessModel.selectedUberPriceEstimate != null) {
+            if (controller.rideBusinessModel != null && controller.rideBusinessModel.selectedUberPriceEstimate != null) {
                 productId = controller.rideBusinessModel.selectedUberPriceEstimate.getProductId();
                 try {
                     uberFareTxt.setText("You're Uber fare is $"+businessModel.UberRideAmount);
@@ -558,9 +563,11 @@ public class ShowRideMapActivity extends AppCompatActivity implements OnMapReady
                 }
             }
         }
-        LatLng sydney = new LatLng(businessModel.lat, businessModel.lang);
-        customGoogleMap.addMarker(new MarkerOptions().position(sydney).title(businessModel.name)
-                .icon(BitmapDescriptorFactory.fromResource(R.drawable.icomappindark)));
+        if (businessModel != null) {
+            LatLng sydney = new LatLng(businessModel.lat, businessModel.lang);
+            customGoogleMap.addMarker(new MarkerOptions().position(sydney).title(businessModel.name)
+                    .icon(BitmapDescriptorFactory.fromResource(R.drawable.icomappindark)));
+        }
 
         if (ActivityCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED || ActivityCompat.checkSelfPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
 

@@ -113,7 +113,8 @@ public class SplashScreenActivity extends AppCompatActivity implements com.googl
                         if (_active)
                             waited += 100;
                     }
-                    runOnUiThread(endSplashThread);
+                    if (_active)
+                        runOnUiThread(endSplashThread);
                 } catch (InterruptedException ex) {
                 }
             }
@@ -142,6 +143,7 @@ public class SplashScreenActivity extends AppCompatActivity implements com.googl
     public void onBackPressed() {
         super.onBackPressed();
         isBackPress = true;
+        _active = false;
 
     }
 
