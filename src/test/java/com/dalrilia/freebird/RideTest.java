@@ -54,12 +54,16 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.IOException;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
+
+import retrofit2.Call;
+import retrofit2.mock.Calls;
 
 /** A business's detail, its Uber ride (surge, driver, cancel, end) and the geofence service. */
 @RunWith(RobolectricTestRunner.class)
@@ -228,6 +232,39 @@ public class RideTest {
         ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
         UserModel.getInstance().myOffer = null;
         assertNull(Utility.getStringPreferences(controller, "rideId"));
+    }
+
+    @Test
+    public void theRideMapOpensWithoutABusinessAndOnceClosedHearsNoLocation() throws Exception {
+        Controller controller = (Controller) Host.device();
+        controller.latitude = Host.LAT;
+        controller.longitude = Host.LNG;
+        ActivityController<ShowRideMapActivity> screen = Robolectric.buildActivity(ShowRideMapActivity.class).setup();
+        Host.waitFor(() -> true);
+        screen.destroy();
+        LocalBroadcastManager.getInstance(controller).sendBroadcast(new Intent("locationUpdate"));
+        Host.waitFor(() -> true);
+        assertTrue(screen.get().isOneTimeOnly);
+    }
+
+    @Test
+    public void aFailedSandboxSetupIsTriedOnceMore() throws Exception {
+        DetailActivity detail = detail("+15125559307", "b12");
+        Controller controller = (Controller) detail.getApplication();
+        controller.setUberAccess(Host.uberToken());
+        detail.findViewById(R.id.orderTextView).performClick();
+        RidesService online = controller.rideService;
+        int[] calls = {0};
+        controller.rideService = new RidesService(controller.session) {
+            @Override
+            public Call<Void> updateSandboxProduct(String productId, SandboxProductRequestParameters parameters) {
+                calls[0]++;
+                return Calls.failure(new IOException("offline"));
+            }
+        };
+        Host.follow(detail);
+        controller.rideService = online;
+        assertEquals(2, calls[0]);
     }
 
     @After
