@@ -221,7 +221,7 @@ public class FindOffersFragment extends Fragment implements View.OnClickListener
                 @Override
                 public int compare(BusinessModel businessModel, BusinessModel t1) {
                     // Equal amounts compare as 0, so the stable sort keeps their order.
-                    return businessModel.FreebirdRideAmount == t1.FreebirdRideAmount ? 0 : businessModel.FreebirdRideAmount > t1.FreebirdRideAmount ? 1 : -1;
+                    return Double.compare(businessModel.FreebirdRideAmount, t1.FreebirdRideAmount);
                 }
             });
             adapter.notifyDataSetChanged();
@@ -258,7 +258,7 @@ public class FindOffersFragment extends Fragment implements View.OnClickListener
                 @Override
                 public int compare(BusinessModel businessModel, BusinessModel t1) {
                     // As with ride cost, equal distances compare as 0 and keep their order.
-                    return businessModel.distance == t1.distance ? 0 : businessModel.distance > t1.distance ? 1 : -1;
+                    return Double.compare(businessModel.distance, t1.distance);
                 }
             });
             adapter.notifyDataSetChanged();
