@@ -99,7 +99,7 @@ public class ActivityBusinessListBinding extends ViewDataBinding {
     }
 
     public static ActivityBusinessListBinding inflate(LayoutInflater inflater, ViewGroup root, boolean attachToRoot, DataBindingComponent bindingComponent) {
-        return (ActivityBusinessListBinding) DataBindingUtil.<ActivityBusinessListBinding>inflate(inflater, R.layout.activity_business_list, root, attachToRoot, bindingComponent);
+        return DataBindingUtil.<ActivityBusinessListBinding>inflate(inflater, R.layout.activity_business_list, root, attachToRoot, bindingComponent);
     }
 
     public static ActivityBusinessListBinding inflate(LayoutInflater inflater) {

@@ -74,7 +74,7 @@ public class ActivityCardFlipBinding extends ViewDataBinding {
     }
 
     public static ActivityCardFlipBinding inflate(LayoutInflater inflater, ViewGroup root, boolean attachToRoot, DataBindingComponent bindingComponent) {
-        return (ActivityCardFlipBinding) DataBindingUtil.<ActivityCardFlipBinding>inflate(inflater, R.layout.activity_card_flip, root, attachToRoot, bindingComponent);
+        return DataBindingUtil.<ActivityCardFlipBinding>inflate(inflater, R.layout.activity_card_flip, root, attachToRoot, bindingComponent);
     }
 
     public static ActivityCardFlipBinding inflate(LayoutInflater inflater) {

@@ -99,7 +99,7 @@ public class ActivityTermsAndConditionsBinding extends ViewDataBinding {
 
     @NonNull
     public static ActivityTermsAndConditionsBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup root, boolean attachToRoot, @Nullable DataBindingComponent bindingComponent) {
-        return (ActivityTermsAndConditionsBinding) DataBindingUtil.<ActivityTermsAndConditionsBinding>inflate(inflater, com.dalrilia.freebird.R.layout.activity_terms_and_conditions, root, attachToRoot, bindingComponent);
+        return DataBindingUtil.<ActivityTermsAndConditionsBinding>inflate(inflater, com.dalrilia.freebird.R.layout.activity_terms_and_conditions, root, attachToRoot, bindingComponent);
     }
 
     @NonNull

@@ -234,7 +234,7 @@ public class BusinessRowBinding extends ViewDataBinding {
 
     @NonNull
     public static BusinessRowBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup root, boolean attachToRoot, @Nullable DataBindingComponent bindingComponent) {
-        return (BusinessRowBinding) DataBindingUtil.<BusinessRowBinding>inflate(inflater, com.dalrilia.freebird.R.layout.business_row, root, attachToRoot, bindingComponent);
+        return DataBindingUtil.<BusinessRowBinding>inflate(inflater, com.dalrilia.freebird.R.layout.business_row, root, attachToRoot, bindingComponent);
     }
 
     @NonNull

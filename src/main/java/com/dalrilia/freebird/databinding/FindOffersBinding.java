@@ -167,7 +167,7 @@ public class FindOffersBinding extends ViewDataBinding {
 
     @NonNull
     public static FindOffersBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup root, boolean attachToRoot, @Nullable DataBindingComponent bindingComponent) {
-        return (FindOffersBinding) DataBindingUtil.<FindOffersBinding>inflate(inflater, com.dalrilia.freebird.R.layout.find_offers, root, attachToRoot, bindingComponent);
+        return DataBindingUtil.<FindOffersBinding>inflate(inflater, com.dalrilia.freebird.R.layout.find_offers, root, attachToRoot, bindingComponent);
     }
 
     @NonNull

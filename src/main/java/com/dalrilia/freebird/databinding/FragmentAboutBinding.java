@@ -125,7 +125,7 @@ public class FragmentAboutBinding extends ViewDataBinding {
 
     @NonNull
     public static FragmentAboutBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup root, boolean attachToRoot, @Nullable DataBindingComponent bindingComponent) {
-        return (FragmentAboutBinding) DataBindingUtil.<FragmentAboutBinding>inflate(inflater, com.dalrilia.freebird.R.layout.fragment_about, root, attachToRoot, bindingComponent);
+        return DataBindingUtil.<FragmentAboutBinding>inflate(inflater, com.dalrilia.freebird.R.layout.fragment_about, root, attachToRoot, bindingComponent);
     }
 
     @NonNull

@@ -146,7 +146,7 @@ public class FragmentLoginBinding extends ViewDataBinding {
 
     @NonNull
     public static FragmentLoginBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup root, boolean attachToRoot, @Nullable DataBindingComponent bindingComponent) {
-        return (FragmentLoginBinding) DataBindingUtil.<FragmentLoginBinding>inflate(inflater, com.dalrilia.freebird.R.layout.fragment_login, root, attachToRoot, bindingComponent);
+        return DataBindingUtil.<FragmentLoginBinding>inflate(inflater, com.dalrilia.freebird.R.layout.fragment_login, root, attachToRoot, bindingComponent);
     }
 
     @NonNull

@@ -95,7 +95,7 @@ public class FragmentMyOffersBinding extends ViewDataBinding {
 
     @NonNull
     public static FragmentMyOffersBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup root, boolean attachToRoot, @Nullable DataBindingComponent bindingComponent) {
-        return (FragmentMyOffersBinding) DataBindingUtil.<FragmentMyOffersBinding>inflate(inflater, com.dalrilia.freebird.R.layout.fragment_my_offers, root, attachToRoot, bindingComponent);
+        return DataBindingUtil.<FragmentMyOffersBinding>inflate(inflater, com.dalrilia.freebird.R.layout.fragment_my_offers, root, attachToRoot, bindingComponent);
     }
 
     @NonNull

@@ -95,7 +95,7 @@ public class FragmentOffersBinding extends ViewDataBinding {
 
     @NonNull
     public static FragmentOffersBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup root, boolean attachToRoot, @Nullable DataBindingComponent bindingComponent) {
-        return (FragmentOffersBinding) DataBindingUtil.<FragmentOffersBinding>inflate(inflater, com.dalrilia.freebird.R.layout.fragment_offers, root, attachToRoot, bindingComponent);
+        return DataBindingUtil.<FragmentOffersBinding>inflate(inflater, com.dalrilia.freebird.R.layout.fragment_offers, root, attachToRoot, bindingComponent);
     }
 
     @NonNull

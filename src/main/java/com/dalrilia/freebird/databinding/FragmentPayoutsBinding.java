@@ -143,7 +143,7 @@ public class FragmentPayoutsBinding extends ViewDataBinding {
 
     @NonNull
     public static FragmentPayoutsBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup root, boolean attachToRoot, @Nullable DataBindingComponent bindingComponent) {
-        return (FragmentPayoutsBinding) DataBindingUtil.<FragmentPayoutsBinding>inflate(inflater, com.dalrilia.freebird.R.layout.fragment_payouts, root, attachToRoot, bindingComponent);
+        return DataBindingUtil.<FragmentPayoutsBinding>inflate(inflater, com.dalrilia.freebird.R.layout.fragment_payouts, root, attachToRoot, bindingComponent);
     }
 
     @NonNull

@@ -107,7 +107,7 @@ public class FragmentProfileBinding extends ViewDataBinding {
 
     @NonNull
     public static FragmentProfileBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup root, boolean attachToRoot, @Nullable DataBindingComponent bindingComponent) {
-        return (FragmentProfileBinding) DataBindingUtil.<FragmentProfileBinding>inflate(inflater, com.dalrilia.freebird.R.layout.fragment_profile, root, attachToRoot, bindingComponent);
+        return DataBindingUtil.<FragmentProfileBinding>inflate(inflater, com.dalrilia.freebird.R.layout.fragment_profile, root, attachToRoot, bindingComponent);
     }
 
     @NonNull

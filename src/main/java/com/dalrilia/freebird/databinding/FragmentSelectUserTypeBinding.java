@@ -105,7 +105,7 @@ public class FragmentSelectUserTypeBinding extends ViewDataBinding {
 
     @NonNull
     public static FragmentSelectUserTypeBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup root, boolean attachToRoot, @Nullable DataBindingComponent bindingComponent) {
-        return (FragmentSelectUserTypeBinding) DataBindingUtil.<FragmentSelectUserTypeBinding>inflate(inflater, com.dalrilia.freebird.R.layout.fragment_select_user_type, root, attachToRoot, bindingComponent);
+        return DataBindingUtil.<FragmentSelectUserTypeBinding>inflate(inflater, com.dalrilia.freebird.R.layout.fragment_select_user_type, root, attachToRoot, bindingComponent);
     }
 
     @NonNull

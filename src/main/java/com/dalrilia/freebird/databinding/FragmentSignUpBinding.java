@@ -105,7 +105,7 @@ public class FragmentSignUpBinding extends ViewDataBinding {
 
     @NonNull
     public static FragmentSignUpBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup root, boolean attachToRoot, @Nullable DataBindingComponent bindingComponent) {
-        return (FragmentSignUpBinding) DataBindingUtil.<FragmentSignUpBinding>inflate(inflater, com.dalrilia.freebird.R.layout.fragment_sign_up, root, attachToRoot, bindingComponent);
+        return DataBindingUtil.<FragmentSignUpBinding>inflate(inflater, com.dalrilia.freebird.R.layout.fragment_sign_up, root, attachToRoot, bindingComponent);
     }
 
     @NonNull

@@ -99,7 +99,7 @@ public class FragmentTermsBinding extends ViewDataBinding {
 
     @NonNull
     public static FragmentTermsBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup root, boolean attachToRoot, @Nullable DataBindingComponent bindingComponent) {
-        return (FragmentTermsBinding) DataBindingUtil.<FragmentTermsBinding>inflate(inflater, com.dalrilia.freebird.R.layout.fragment_terms, root, attachToRoot, bindingComponent);
+        return DataBindingUtil.<FragmentTermsBinding>inflate(inflater, com.dalrilia.freebird.R.layout.fragment_terms, root, attachToRoot, bindingComponent);
     }
 
     @NonNull

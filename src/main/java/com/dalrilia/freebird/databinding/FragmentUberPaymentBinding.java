@@ -99,7 +99,7 @@ public class FragmentUberPaymentBinding extends ViewDataBinding {
 
     @NonNull
     public static FragmentUberPaymentBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup root, boolean attachToRoot, @Nullable DataBindingComponent bindingComponent) {
-        return (FragmentUberPaymentBinding) DataBindingUtil.<FragmentUberPaymentBinding>inflate(inflater, com.dalrilia.freebird.R.layout.fragment_uber_payment, root, attachToRoot, bindingComponent);
+        return DataBindingUtil.<FragmentUberPaymentBinding>inflate(inflater, com.dalrilia.freebird.R.layout.fragment_uber_payment, root, attachToRoot, bindingComponent);
     }
 
     @NonNull

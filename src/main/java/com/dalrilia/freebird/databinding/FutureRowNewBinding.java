@@ -185,7 +185,7 @@ public class FutureRowNewBinding extends ViewDataBinding {
 
     @NonNull
     public static FutureRowNewBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup root, boolean attachToRoot, @Nullable DataBindingComponent bindingComponent) {
-        return (FutureRowNewBinding) DataBindingUtil.<FutureRowNewBinding>inflate(inflater, com.dalrilia.freebird.R.layout.future_row_new, root, attachToRoot, bindingComponent);
+        return DataBindingUtil.<FutureRowNewBinding>inflate(inflater, com.dalrilia.freebird.R.layout.future_row_new, root, attachToRoot, bindingComponent);
     }
 
     @NonNull

@@ -82,7 +82,7 @@ public class LoginFragmentBinding extends ViewDataBinding {
 
     @NonNull
     public static LoginFragmentBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup root, boolean attachToRoot, @Nullable DataBindingComponent bindingComponent) {
-        return (LoginFragmentBinding) DataBindingUtil.<LoginFragmentBinding>inflate(inflater, com.dalrilia.freebird.R.layout.login_fragment, root, attachToRoot, bindingComponent);
+        return DataBindingUtil.<LoginFragmentBinding>inflate(inflater, com.dalrilia.freebird.R.layout.login_fragment, root, attachToRoot, bindingComponent);
     }
 
     @NonNull

@@ -82,7 +82,7 @@ public class OfferItemLayoutBinding extends ViewDataBinding {
 
     @NonNull
     public static OfferItemLayoutBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup root, boolean attachToRoot, @Nullable DataBindingComponent bindingComponent) {
-        return (OfferItemLayoutBinding) DataBindingUtil.<OfferItemLayoutBinding>inflate(inflater, com.dalrilia.freebird.R.layout.offer_item_layout, root, attachToRoot, bindingComponent);
+        return DataBindingUtil.<OfferItemLayoutBinding>inflate(inflater, com.dalrilia.freebird.R.layout.offer_item_layout, root, attachToRoot, bindingComponent);
     }
 
     @NonNull

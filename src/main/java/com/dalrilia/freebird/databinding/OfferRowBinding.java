@@ -143,7 +143,7 @@ public class OfferRowBinding extends ViewDataBinding {
 
     @NonNull
     public static OfferRowBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup root, boolean attachToRoot, @Nullable DataBindingComponent bindingComponent) {
-        return (OfferRowBinding) DataBindingUtil.<OfferRowBinding>inflate(inflater, com.dalrilia.freebird.R.layout.offer_row, root, attachToRoot, bindingComponent);
+        return DataBindingUtil.<OfferRowBinding>inflate(inflater, com.dalrilia.freebird.R.layout.offer_row, root, attachToRoot, bindingComponent);
     }
 
     @NonNull

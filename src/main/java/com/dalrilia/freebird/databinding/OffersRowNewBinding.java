@@ -185,7 +185,7 @@ public class OffersRowNewBinding extends ViewDataBinding {
 
     @NonNull
     public static OffersRowNewBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup root, boolean attachToRoot, @Nullable DataBindingComponent bindingComponent) {
-        return (OffersRowNewBinding) DataBindingUtil.<OffersRowNewBinding>inflate(inflater, com.dalrilia.freebird.R.layout.offers_row_new, root, attachToRoot, bindingComponent);
+        return DataBindingUtil.<OffersRowNewBinding>inflate(inflater, com.dalrilia.freebird.R.layout.offers_row_new, root, attachToRoot, bindingComponent);
     }
 
     @NonNull
