@@ -23,7 +23,7 @@ import java.net.URL;
 import java.util.Arrays;
 import java.util.Scanner;
 
-/** Issue 6: the layouts that binding classes read, and a row binding showing its model. */
+/** The layouts that binding classes read, and a row binding showing its model. */
 @RunWith(RobolectricTestRunner.class)
 public class BindingLayoutsTest {
     private static final String[] LAYOUTS = {"activity_business_list", "activity_card_flip", "activity_future_ride_offers",

@@ -47,7 +47,7 @@ import java.net.URL;
 import java.util.Arrays;
 import java.util.HashMap;
 
-/** Issue 9: payout accounts, payout history and withdrawals, from the Payouts and Withdraw screens. */
+/** Payout accounts, payout history and withdrawals, from the Payouts and Withdraw screens. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w393dp-h851dp")
 public class PayoutsTest {

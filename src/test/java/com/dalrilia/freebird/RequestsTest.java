@@ -24,7 +24,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
-/** Issue 4: the Controller's GET, POST, PUT and DELETE, each through a caller of the app, with and without a server. */
+/** The Controller's GET, POST, PUT and DELETE, each through a caller of the app, with and without a server. */
 @RunWith(RobolectricTestRunner.class)
 public class RequestsTest {
 

@@ -45,7 +45,7 @@ import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Response;
 
-/** Issue 5: the rules the jobs rest on: distances, dates, routes, preferences and the ride's statuses. */
+/** The rules behind the screens: distances, dates, routes, preferences and the ride's statuses. */
 @RunWith(RobolectricTestRunner.class)
 public class RulesTest {
 
