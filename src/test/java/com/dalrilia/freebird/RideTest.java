@@ -80,8 +80,8 @@ public class RideTest {
         assertEquals(Host.LAT, from.latitude, 1e-5);
         assertEquals(Host.LNG, from.longitude, 1e-5);
         assertEquals(business.lat, to.latitude, 1e-5);
-        assertEquals(business.lang, to.longitude, 1e-5);
-        assertTrue(((Controller) detail.getApplication()).rideRoute.contains(business.lat + "," + business.lang));
+        assertEquals(business.lng, to.longitude, 1e-5);
+        assertTrue(((Controller) detail.getApplication()).rideRoute.contains(business.lat + "," + business.lng));
 
         assertEquals(Arrays.asList("POOL", "uberX", "uberXL"), Host.texts(detail.findViewById(R.id.tick_mark_labels_rl)));
         // uberPOOL, the first product, tops out at $7: within the $10 offer.

@@ -167,7 +167,7 @@ public class RulesTest {
             }
         }, new IntentFilter("rideStatus"));
         float lat = (float) Host.LAT, lng = (float) Host.LNG, toLat = (float) controller.rideBusinessModel.lat,
-                toLng = (float) controller.rideBusinessModel.lang;
+                toLng = (float) controller.rideBusinessModel.lng;
         RideRequestParameters trip = new RideRequestParameters.Builder().setPickupCoordinates(lat, lng)
                 .setDropoffCoordinates(toLat, toLng).setProductId(controller.rideService
                         .getPriceEstimates(lat, lng, toLat, toLng).execute().body().getPrices().get(0).getProductId()).build();

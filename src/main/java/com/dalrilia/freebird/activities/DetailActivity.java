@@ -458,7 +458,7 @@ public class DetailActivity extends AppCompatActivity implements OnMapReadyCallb
     public void onMapReady(GoogleMap googleMap) {
         mMap = googleMap;
         final LatLng myLocation = new LatLng(controller.latitude, controller.longitude);
-        final LatLng destination = new LatLng(businessModel.lat, businessModel.lang);
+        final LatLng destination = new LatLng(businessModel.lat, businessModel.lng);
         // Top padding of 300 px keeps the markers and the camera fit clear of the overlay above
         // the map.
         mMap.setPadding(0, 300, 0, 0);
@@ -504,7 +504,7 @@ public class DetailActivity extends AppCompatActivity implements OnMapReadyCallb
     public void getRootDirection() {
         if (businessModel != null) {
             originLocation = controller.latitude + "," + controller.longitude;
-            destinationLocation = businessModel.lat + "," + businessModel.lang;
+            destinationLocation = businessModel.lat + "," + businessModel.lng;
             try {
                 // Origin and destination are sent as "lat,lng" strings built from the current
                 // location and the business coordinates.
@@ -564,7 +564,7 @@ public class DetailActivity extends AppCompatActivity implements OnMapReadyCallb
             staticMap = staticMap.replace("lng1", controller.longitude + "");
             staticMap = staticMap.replace("markerIcon2", controller.globalSettings.destinationMarkerIcon);
             staticMap = staticMap.replace("lat2", businessModel.lat + "");
-            staticMap = staticMap.replace("lng2", businessModel.lang + "");
+            staticMap = staticMap.replace("lng2", businessModel.lng + "");
             // The route points are encoded as a Google polyline string for the static map's "enc:"
             // path.
             staticMap = staticMap.replace("routePloyLine", PolyUtil.encode(points));

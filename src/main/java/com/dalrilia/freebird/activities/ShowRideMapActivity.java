@@ -260,7 +260,7 @@ public class ShowRideMapActivity extends AppCompatActivity implements OnMapReady
         // seven significant digits, so 37.7749295 becomes about 37.77493.
         RideRequestParameters rideRequestParameters = new RideRequestParameters.Builder()
                 .setPickupCoordinates((float) currentLat, (float) currentLng)
-                .setDropoffCoordinates((float) businessModel.lat, (float) businessModel.lang)
+                .setDropoffCoordinates((float) businessModel.lat, (float) businessModel.lng)
                 .setProductId(productId)
                 .build();
 
@@ -564,7 +564,7 @@ public class ShowRideMapActivity extends AppCompatActivity implements OnMapReady
             }
         }
         if (businessModel != null) {
-            LatLng sydney = new LatLng(businessModel.lat, businessModel.lang);
+            LatLng sydney = new LatLng(businessModel.lat, businessModel.lng);
             customGoogleMap.addMarker(new MarkerOptions().position(sydney).title(businessModel.name)
                     .icon(BitmapDescriptorFactory.fromResource(R.drawable.icomappindark)));
         }

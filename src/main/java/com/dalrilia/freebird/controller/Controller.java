@@ -315,7 +315,7 @@ public class Controller extends Application {
                             .put("vehicle", new JSONObject().put("model", ride.getVehicle().getModel()).toString())
                             .put("pickup", new JSONObject().put("latitude", latitude).put("longitude", longitude).toString())
                             .put("destination", new JSONObject().put("latitude", rideBusinessModel.lat)
-                                    .put("longitude", rideBusinessModel.lang).toString())
+                                    .put("longitude", rideBusinessModel.lng).toString())
                             .toString());
                 } catch (JSONException e) {
                     e.printStackTrace();

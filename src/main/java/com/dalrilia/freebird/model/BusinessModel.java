@@ -46,7 +46,7 @@ public class BusinessModel implements Comparable<BusinessModel> {
     public String description;
     public String image;
     public double lat;
-    public double lang;
+    public double lng;
     public double distance=0;
     public String end_time;
     public String start_time;
@@ -107,11 +107,11 @@ public class BusinessModel implements Comparable<BusinessModel> {
     public void setLat(double lat) {
         this.lat = lat;
     }
-    public double getLang() {
-        return lang;
+    public double getLng() {
+        return lng;
     }
-    public void setLang(double lang) {
-        this.lang = lang;
+    public void setLng(double lng) {
+        this.lng = lng;
     }
     public String getZipcode() {
         return zipcode;
@@ -245,10 +245,10 @@ public class BusinessModel implements Comparable<BusinessModel> {
                 // longitude.
                 JSONArray coordinates = jsonObject.getJSONArray("loc");
                 this.lat = coordinates.getDouble(1);
-                this.lang = coordinates.getDouble(0);
+                this.lng = coordinates.getDouble(0);
                 // The distance is measured from the controller's current location, so the
                 // controller must already hold a fix.
-                this.distance=Utility.distance(this.lat, this.lang, this.controller.latitude, this.controller.longitude, "M");
+                this.distance=Utility.distance(this.lat, this.lng, this.controller.latitude, this.controller.longitude, "M");
                 // Rounds to at most two decimals, for example 3.14159 becomes 3.14, written with a
                 // point whatever the device's locale so that parseDouble reads it back.
                 this.distance = Double.parseDouble(new DecimalFormat("##.##", new DecimalFormatSymbols(Locale.US)).format(distance));
@@ -342,7 +342,7 @@ public class BusinessModel implements Comparable<BusinessModel> {
     public void holdMarker(GoogleMap mGoogleMap)
     {
         this.marker = mGoogleMap.addMarker(new MarkerOptions()
-                .position(new LatLng(this.lat, this.lang))
+                .position(new LatLng(this.lat, this.lng))
                 .icon(BitmapDescriptorFactory
                         .fromResource(R.drawable.ico_map_pin_light)));
     }
@@ -409,7 +409,7 @@ public class BusinessModel implements Comparable<BusinessModel> {
                 // mix with new ones.
                 priceEstimateList = new ArrayList<>();
                 priceEstimateList.clear();
-                this.controller.rideService.getPriceEstimates((float) this.controller.latitude, (float) this.controller.longitude, (float) this.lat, (float) this.lang).enqueue(new retrofit2.Callback<PriceEstimatesResponse>() {
+                this.controller.rideService.getPriceEstimates((float) this.controller.latitude, (float) this.controller.longitude, (float) this.lat, (float) this.lng).enqueue(new retrofit2.Callback<PriceEstimatesResponse>() {
                     @Override
                     public void onResponse(Call<PriceEstimatesResponse> call, Response<PriceEstimatesResponse> response) {
                         if (response != null) {
