@@ -1,5 +1,6 @@
 package com.dalrilia.freebird;
 
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.net.Uri;
@@ -17,7 +18,7 @@ public class FreebirdWebViewClient extends WebViewClient {
             Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
             intent.addCategory(Intent.CATEGORY_BROWSABLE);
             view.getContext().startActivity(intent);
-            SharedPreferences web_settings = MainActivity.ma.getApplicationContext().getSharedPreferences("WEB",0);
+            SharedPreferences web_settings = MainActivity.ma.getApplicationContext().getSharedPreferences("WEB", Context.MODE_PRIVATE);
             SharedPreferences.Editor web_editor = web_settings.edit();
             web_editor.putString("lastUrl", url);
             web_editor.commit();

@@ -43,9 +43,9 @@ public class BusinessListAdapter extends RecyclerView.Adapter<BusinessListAdapte
         void onItemClick(View view, BusinessModel mBusinessModel, int pos);
     }
 
-    public BusinessListAdapter(Context context, List<BusinessModel> businessAdapter, boolean isOffer) {
-        mBusinessModelList = businessAdapter;
-        mTempBusinessModelList = businessAdapter;
+    public BusinessListAdapter(Context context, List<BusinessModel> businessModelList, boolean isOffer) {
+        mBusinessModelList = businessModelList;
+        mTempBusinessModelList = businessModelList;
         mContext = context;
         isOffers = isOffer;
 

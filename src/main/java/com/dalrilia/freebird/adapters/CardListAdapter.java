@@ -100,7 +100,6 @@ public class CardListAdapter extends RecyclerView.Adapter<CardListAdapter.ViewHo
         holder.checkBox.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                CheckBox cb = (CheckBox) v;
                 boolean isChecked = ((CheckBox) v).isChecked();
                 // Uses the position from bind time, which goes stale if items are inserted or
                 // removed without a rebind.

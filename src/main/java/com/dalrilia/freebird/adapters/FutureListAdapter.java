@@ -36,9 +36,9 @@ public class FutureListAdapter extends RecyclerView.Adapter<FutureListAdapter.Vi
         void onItemClick(View view, BusinessModel mBusinessModel, int pos);
     }
 
-    public FutureListAdapter(Context context, List<BusinessModel> businessAdapter) {
-        mBusinessModelList = businessAdapter;
-        mTempBusinessModelList = businessAdapter;
+    public FutureListAdapter(Context context, List<BusinessModel> businessModelList) {
+        mBusinessModelList = businessModelList;
+        mTempBusinessModelList = businessModelList;
         mContext = context;
     }
 

@@ -28,8 +28,8 @@ public class OffersAdapter extends RecyclerView.Adapter<OffersAdapter.ViewHolder
         void onItemClick(View view, int pos);
     }
 
-    public OffersAdapter(Context context, List<CategoryModel> businessAdapter) {
-        mCategoryModelList = businessAdapter;
+    public OffersAdapter(Context context, List<CategoryModel> categoryModelList) {
+        mCategoryModelList = categoryModelList;
         mContext = context;
     }
 

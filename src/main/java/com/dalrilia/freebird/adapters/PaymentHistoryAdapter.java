@@ -25,8 +25,8 @@ public class PaymentHistoryAdapter extends RecyclerView.Adapter<PaymentHistoryAd
     private OnItemClickListener onItemClickListener;
     private List<PaymentHistory> mMyPaymentsModelList;
 
-    public PaymentHistoryAdapter(Context mContext, List<PaymentHistory> mMyOffersModelList) {
-        this.mMyPaymentsModelList = mMyOffersModelList;
+    public PaymentHistoryAdapter(Context mContext, List<PaymentHistory> mMyPaymentsModelList) {
+        this.mMyPaymentsModelList = mMyPaymentsModelList;
         this.mContext = mContext;
     }
 

@@ -25,8 +25,8 @@ public class UberPayment extends RecyclerView.Adapter<UberPayment.ViewHolder> {
     private Controller controller;
    private List<PaymentMethod> paymentMethodsList;
 
-    public UberPayment(Context mContext, List<PaymentMethod> mUberPaymentModleList) {
-        this.paymentMethodsList = mUberPaymentModleList;
+    public UberPayment(Context mContext, List<PaymentMethod> paymentMethodsList) {
+        this.paymentMethodsList = paymentMethodsList;
         this.mContext = mContext;
     }
 
@@ -41,8 +41,8 @@ public class UberPayment extends RecyclerView.Adapter<UberPayment.ViewHolder> {
     @Override
     public void onBindViewHolder(UberPayment.ViewHolder holder, final int position) {
 
-        PaymentMethod mUberPaymentModle = paymentMethodsList.get(position);
-        holder.uber_payment_method_name.setText(mUberPaymentModle.getType());
+        PaymentMethod paymentMethod = paymentMethodsList.get(position);
+        holder.uber_payment_method_name.setText(paymentMethod.getType());
         // The checkbox is cleared first because recycled holders keep their previous check state.
         holder.selected.setChecked(false);
         // The selection is stored as a list index, not an id, so it points at a different method

@@ -21,14 +21,14 @@ public class UberProductsAdapter extends RecyclerView.Adapter<UberProductsAdapte
 
     private final Context mContext;
     private OnItemClickListener onItemClickListener;
-    private List<PriceEstimate> mnfList;
+    private List<PriceEstimate> priceEstimateList;
     private String TAG = UberProductsAdapter.class.getSimpleName();
 
-    public UberProductsAdapter(Context mContext, PriceEstimatesResponse mnfList) {
+    public UberProductsAdapter(Context mContext, PriceEstimatesResponse priceEstimatesResponse) {
 
         // The response must be non-null, but getPrices may return null; getItemCount treats a null
         // list as zero rows.
-        this.mnfList = mnfList.getPrices();
+        this.priceEstimateList = priceEstimatesResponse.getPrices();
         this.mContext = mContext;
     }
 
@@ -45,10 +45,10 @@ public class UberProductsAdapter extends RecyclerView.Adapter<UberProductsAdapte
     public void onBindViewHolder(ViewHolder holder, final int position) {
 
 
-        PriceEstimate nfModel = mnfList.get(position);
+        PriceEstimate priceEstimate = priceEstimateList.get(position);
         // The duration is divided as an int, so seconds are truncated to whole minutes, for
         // example 150 gives 2 min. A null duration throws NullPointerException.
-        holder.productname.setText(nfModel.getDisplayName() + " " + nfModel.getEstimate() + " trip " + nfModel.getDuration().intValue() / 60 + " min");
+        holder.productname.setText(priceEstimate.getDisplayName() + " " + priceEstimate.getEstimate() + " trip " + priceEstimate.getDuration() / 60 + " min");
 
     }
 
@@ -58,7 +58,7 @@ public class UberProductsAdapter extends RecyclerView.Adapter<UberProductsAdapte
 
     @Override
     public int getItemCount() {
-        return mnfList == null ? 0 : mnfList.size();
+        return priceEstimateList == null ? 0 : priceEstimateList.size();
     }
 
     public interface OnItemClickListener {

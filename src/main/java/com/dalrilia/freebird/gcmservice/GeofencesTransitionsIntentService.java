@@ -7,9 +7,6 @@ import android.support.v4.content.LocalBroadcastManager;
 import com.google.android.gms.location.GeofenceStatusCodes;
 import com.google.android.gms.location.GeofencingEvent;
 
-import java.util.ArrayList;
-import java.util.List;
-
 /**
  * Receives geofence transitions and rebroadcasts them inside the app as a local "Geo" broadcast.
  */
@@ -44,16 +41,13 @@ public class GeofencesTransitionsIntentService extends IntentService {
     private static String getGeofenceTransitionDetails(GeofencingEvent event) {
         // The transition code is passed through the status-code lookup, so the text comes from
         // GeofenceStatusCodes.
-        String statusCodeString = GeofenceStatusCodes.getStatusCodeString(event.getGeofenceTransition());
-        List<String> triggeringIDs = new ArrayList<String>();
-        return statusCodeString;
+        return GeofenceStatusCodes.getStatusCodeString(event.getGeofenceTransition());
     }
     /**
      * Returns the raw transition constant unchanged.
      */
     private static int getGeofenceTransitionInt(GeofencingEvent event) {
-        int statusCodeString = event.getGeofenceTransition();
-        return statusCodeString;
+        return event.getGeofenceTransition();
     }
 
 }

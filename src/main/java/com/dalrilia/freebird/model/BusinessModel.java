@@ -234,8 +234,7 @@ public class BusinessModel implements Comparable<BusinessModel> {
             try {
                 JSONArray coordinates = jsonObject.getJSONArray("coordinates");
                 for (int i = 0; i < coordinates.length(); i++) {
-                    Coordinates coordinates1 = new Coordinates(coordinates.getJSONObject(i));
-                    coordinatesArrayList.add(coordinates1);
+                    coordinatesArrayList.add(new Coordinates(coordinates.getJSONObject(i)));
                 }
             } catch (JSONException e) {
                 e.printStackTrace();

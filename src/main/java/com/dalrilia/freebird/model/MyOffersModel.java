@@ -32,19 +32,19 @@ public class MyOffersModel {
 
         if (json != null) {
 
-            try { ride_status = json.getString("ride_status"); } catch (JSONException ignored) { ignored.printStackTrace(); }
+            try { ride_status = json.getString("ride_status"); } catch (JSONException e) { e.printStackTrace(); }
 
-            try { offerId = json.getString("_id"); } catch (JSONException ignore) { ignore.printStackTrace(); }
+            try { offerId = json.getString("_id"); } catch (JSONException e) { e.printStackTrace(); }
 
             try {
                 date_created = json.getString("date_created");
 
                 try {
                     date_created = Utility.getFormatedDate(date_created, "yyyy-MM-dd'T'HH:mm:ss.SSSZ", "MM/dd/yy,hh:mm a");
-                } catch (Exception ignore) { ignore.printStackTrace(); }
+                } catch (Exception e) { e.printStackTrace(); }
 
 
-            } catch (JSONException ignored) { ignored.printStackTrace(); }
+            } catch (JSONException e) { e.printStackTrace(); }
 
             // The business, offer, receipt and ride info fields are read only when both
             // "businessesid" and "offerid" are objects. If either is missing, all of them stay at
@@ -56,7 +56,7 @@ public class MyOffersModel {
 
                 try {
                     offerAmount = offer.getString("amount");
-                } catch (JSONException ignore) { ignore.printStackTrace(); }
+                } catch (JSONException e) { e.printStackTrace(); }
 
                 try {
                     JSONArray jsonArray = offer.getJSONArray("types");
@@ -65,20 +65,20 @@ public class MyOffersModel {
                         types.add(jsonArray.getString(i));
                     }
 
-                } catch (JSONException ignore) { ignore.printStackTrace(); }
+                } catch (JSONException e) { e.printStackTrace(); }
 
                 try {
                     business_name = business.getString("name");
-                } catch (JSONException ignore) { ignore.printStackTrace(); }
+                } catch (JSONException e) { e.printStackTrace(); }
 
                 try {
                     business_address = business.getString("address");
-                } catch (JSONException ignore) { ignore.printStackTrace(); }
+                } catch (JSONException e) { e.printStackTrace(); }
 
                 try {
                     JSONArray jsonArray = business.getJSONArray("photos");
                     itemImage = jsonArray.getString(0);
-                } catch (JSONException ignore) { ignore.printStackTrace(); }
+                } catch (JSONException e) { e.printStackTrace(); }
 
                 // If the receipt has no "total_fare", UberAmount stays "" and payAmount stays
                 // "Free".
@@ -93,15 +93,14 @@ public class MyOffersModel {
                     // "ride_info" holds a JSON string rather than an object, so it is parsed a
                     // second time here.
                     if (json.has("ride_info")) {
-                        String str = json.getString("ride_info");
-                        objRideInfo = new JSONObject(str);
+                        objRideInfo = new JSONObject(json.getString("ride_info"));
 
                         if (objRideInfo.has("request_id")) {
                             rideId = objRideInfo.getString("request_id");
 
                             // Vehicle, route, driver, pickup and destination are read only when
                             // "deviceType" is present. If any one of them is missing, the ones
-                            // after it stay null.
+                            // after it keep their initial values.
                             if (objRideInfo.has("deviceType")) {
                                 objVehicle = new JSONObject(objRideInfo.getString("vehicle"));
                                 RideRoute = objRideInfo.getString("rideRoute");
@@ -116,7 +115,7 @@ public class MyOffersModel {
                     e.printStackTrace();
                 }
 
-            } catch (JSONException ignore) { ignore.printStackTrace(); }
+            } catch (JSONException e) { e.printStackTrace(); }
 
 
             // Both amounts must be non-empty. The rupee sign with its non-breaking space and the

@@ -315,11 +315,11 @@ public class UserModel {
             // The roles array has five slots. A sixth role raises ArrayIndexOutOfBoundsException,
             // which is not caught here. Slots past the returned count keep their old values.
             try {
-                JSONArray arrayWorks = jsonObject.getJSONArray("roles");
-                if(arrayWorks!=null) {
-                    for (int i = 0; i < arrayWorks.length(); i++) {
+                JSONArray arrayRoles = jsonObject.getJSONArray("roles");
+                if(arrayRoles!=null) {
+                    for (int i = 0; i < arrayRoles.length(); i++) {
                         try {
-                            roles[i] = arrayWorks.getString(i);
+                            roles[i] = arrayRoles.getString(i);
                         } catch (JSONException e) {
                             e.printStackTrace();
                         }
