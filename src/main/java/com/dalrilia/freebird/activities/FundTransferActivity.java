@@ -221,11 +221,11 @@ public class FundTransferActivity extends AppCompatActivity implements RecyclerT
         Date date = new Date();
         // Uses the device's default locale and time zone, and the label always shows tomorrow's
         // date whatever the real transfer time is.
-        SimpleDateFormat formattedDate = new SimpleDateFormat("EEEE MMM dd yyyy");
+        SimpleDateFormat dateFormat = new SimpleDateFormat("EEEE MMM dd yyyy");
         Calendar c = Calendar.getInstance();
         c.add(Calendar.DATE, 1);
 
-        String tomorrow = formattedDate.format(c.getTime());
+        String tomorrow = dateFormat.format(c.getTime());
 
         lblEstimateTime.setText("Estimated arrival : " + tomorrow);
         Utility.hideProgressHud();
@@ -337,27 +337,27 @@ public class FundTransferActivity extends AppCompatActivity implements RecyclerT
             // All three add-account labels send an unverified Stripe account to personal
             // information first. A null stripe_status throws here.
             if (UserModel.getInstance().stripe_status.equalsIgnoreCase("unverified")) {
-                Intent intent11 = new Intent(mContext, PersonalInformationActivity.class);
-                startActivity(intent11);
+                Intent intent = new Intent(mContext, PersonalInformationActivity.class);
+                startActivity(intent);
             } else {
-                Intent intent11 = new Intent(mContext, BankPaymentActivity.class);
-                startActivity(intent11);
+                Intent intent = new Intent(mContext, BankPaymentActivity.class);
+                startActivity(intent);
             }
         }
         if (v == lblDebit) {
             if (UserModel.getInstance().stripe_status.equalsIgnoreCase("unverified")) {
-                Intent intent11 = new Intent(mContext, PersonalInformationActivity.class);
-                startActivity(intent11);
+                Intent intent = new Intent(mContext, PersonalInformationActivity.class);
+                startActivity(intent);
             } else {
-                Intent intent11 = new Intent(mContext, PaymentActivity.class);
-                startActivity(intent11);
+                Intent intent = new Intent(mContext, PaymentActivity.class);
+                startActivity(intent);
             }
         }
 
         if (v == lblStripe) {
             if (UserModel.getInstance().stripe_status.equalsIgnoreCase("unverified")) {
-                Intent intent11 = new Intent(mContext, PersonalInformationActivity.class);
-                startActivity(intent11);
+                Intent intent = new Intent(mContext, PersonalInformationActivity.class);
+                startActivity(intent);
             } else {
                 Intent intentDetail = new Intent(mContext, UberLoginActivity.class);
                 intentDetail.putExtra("comefor", "stripeconnect");

@@ -56,7 +56,7 @@ public class FutureRideOffersActivity extends AppCompatActivity implements View.
         overridePendingTransition(R.anim.fragment_slide_left_enter, R.anim.fragment_slide_left_exit);
         // Both blocks run on API 21 and above, so the second color, colorPrimaryDark, is the one
         // that ends up on the status bar.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             Window window = getWindow();
             window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
             window.setStatusBarColor(Color.BLACK);
@@ -114,8 +114,8 @@ public class FutureRideOffersActivity extends AppCompatActivity implements View.
                 if (businessModel.isSubscribed) {
                     businessModel.unSubscribeOffers(new BusinessModel.SubscriveResponse() {
                         @Override
-                        public void onRespnse(boolean isSubscribe) {
-                            if (isSubscribe) {
+                        public void onRespnse(boolean isSuccess) {
+                            if (isSuccess) {
                                 adapter.notifyDataSetChanged();
                             }
                         }
@@ -123,8 +123,8 @@ public class FutureRideOffersActivity extends AppCompatActivity implements View.
                 } else {
                     businessModel.subscribeOffers(new BusinessModel.SubscriveResponse() {
                         @Override
-                        public void onRespnse(boolean isSubscribe) {
-                            if (isSubscribe) {
+                        public void onRespnse(boolean isSuccess) {
+                            if (isSuccess) {
                                 adapter.notifyDataSetChanged();
                             }
                         }

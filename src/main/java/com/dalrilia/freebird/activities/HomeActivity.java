@@ -1085,7 +1085,7 @@ public class HomeActivity extends AppCompatActivity implements GoogleApiClient.C
         }
 
         if (requestCode == CONNECTION_RESULT_REQUEST_CODE) {
-            if (resultCode != 0) {
+            if (resultCode != Activity.RESULT_CANCELED) {
                 Toast.makeText(this, "Connect With Internet", Toast.LENGTH_SHORT).show();
             }
         }

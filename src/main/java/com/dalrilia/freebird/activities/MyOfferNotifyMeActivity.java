@@ -57,9 +57,9 @@ public class MyOfferNotifyMeActivity extends AppCompatActivity implements View.O
         final boolean subscribe = !business.isSubscribed;
         BusinessModel.SubscriveResponse response = new BusinessModel.SubscriveResponse() {
             @Override
-            public void onRespnse(boolean isSubscribe) {
+            public void onRespnse(boolean isSuccess) {
                 showState();
-                Toast.makeText(MyOfferNotifyMeActivity.this, !isSubscribe ? "Error!please try again."
+                Toast.makeText(MyOfferNotifyMeActivity.this, !isSuccess ? "Error!please try again."
                         : subscribe ? "Offer is successfully subscribed" : "Offer is successfully unsubscribed", Toast.LENGTH_SHORT).show();
             }
         };

@@ -46,6 +46,7 @@ import com.dalrilia.freebird.controller.Controller;
 import com.dalrilia.freebird.interfaces.OnJsonCallBack;
 import com.dalrilia.freebird.model.AddressComponents;
 import com.dalrilia.freebird.model.BusinessModel;
+import com.dalrilia.freebird.utils.FetchAddressIntentService;
 import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.GoogleApiAvailability;
 import com.google.android.gms.common.GooglePlayServicesNotAvailableException;
@@ -118,7 +119,7 @@ public class SetPickUpLocationActivity extends AppCompatActivity implements OnMa
         setContentView(R.layout.activity_set_pick_up_location);
         mContext = this;
         // setStatusBarColor only exists from API 21, so older devices keep the theme's status bar.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             Window window = getWindow();
             window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
             window.setStatusBarColor(Color.BLACK);
@@ -309,15 +310,15 @@ public class SetPickUpLocationActivity extends AppCompatActivity implements OnMa
                                                         currentAddress = formatted_address;
                                                         searchEditText.setText(formatted_address);
                                                         Log.i("------+++++++++-", "onJsonCallBack: " + currentAddress);
-                                                        JSONArray obj = resultJsonArray.getJSONObject(i).getJSONArray("address_components");
+                                                        JSONArray addressComponentsArray = resultJsonArray.getJSONObject(i).getJSONArray("address_components");
                                                         // Builds locationAddress by joining, in component
                                                         // order and separated by ", ", the long_name of
                                                         // every component typed street_number or route. For
                                                         // example, components "12" (street_number), "Main
                                                         // St" (route) and "Springfield" (locality) give "12,
                                                         // Main St".
-                                                        for (int k = 0; k < obj.length(); k++) {
-                                                            AddressComponents addressComponents = new AddressComponents(obj.getJSONObject(k));
+                                                        for (int k = 0; k < addressComponentsArray.length(); k++) {
+                                                            AddressComponents addressComponents = new AddressComponents(addressComponentsArray.getJSONObject(k));
                                                             for (int j = 0; j < addressComponents.types.length; j++) {
                                                                 if (addressComponents.types[j].equalsIgnoreCase("street_number") || addressComponents.types[j].equalsIgnoreCase("route")) {
                                                                     if (controller.locationAddress.length() < 1) {
@@ -551,7 +552,7 @@ public class SetPickUpLocationActivity extends AppCompatActivity implements OnMa
 
         @Override
         protected void onReceiveResult(int resultCode, Bundle resultData) {
-            mAddressOutput = resultData.getString("com.dalrilia.freebird.RESULT_DATA_KEY");
+            mAddressOutput = resultData.getString(FetchAddressIntentService.RESULT_DATA_KEY);
             searchEditText.setText(mAddressOutput);
         }
 

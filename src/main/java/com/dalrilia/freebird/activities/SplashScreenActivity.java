@@ -74,7 +74,7 @@ public class SplashScreenActivity extends AppCompatActivity implements com.googl
         if (isOtpSent) {
             startSplashTread();
         } else if (!controller.isLoginDone) {
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 getWindow().setNavigationBarColor(ContextCompat.getColor(this, R.color.transparent));
             }
             getWindow().setBackgroundDrawableResource(R.color.transparent);
@@ -174,7 +174,7 @@ public class SplashScreenActivity extends AppCompatActivity implements com.googl
 
         try {
 
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 if (marshMallowPermission.checkPermissionForLocation()) {
                     mLastLocation = LocationServices.FusedLocationApi.getLastLocation(mGoogleApiClient);
 

@@ -1,6 +1,7 @@
 package com.dalrilia.freebird.fragments;
 
 import android.Manifest;
+import android.app.Activity;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -145,7 +146,7 @@ public class FindOfferMapFragment extends Fragment implements OnMapReadyCallback
 
             showLocationPickupMarker = true;
             // The map's my-location layer may only be enabled with a location permission, so the
-            // whole restore is skipped when neither fine nor coarse access is granted.
+            // rest of the restore is skipped when neither fine nor coarse access is granted.
             if (ActivityCompat.checkSelfPermission(mContext, android.Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED || ActivityCompat.checkSelfPermission(mContext, android.Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
                 searchEditText.setText(currentAddress);
                 detailLayout.setVisibility(View.GONE);
@@ -216,7 +217,7 @@ public class FindOfferMapFragment extends Fragment implements OnMapReadyCallback
         View view = inflater.inflate(R.layout.fragment_find_offer_map, container, false);
         mContext = getActivity();
 
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             Window window = getActivity().getWindow();
             // let the window draw the system bar backgrounds:
             window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
@@ -614,9 +615,9 @@ public class FindOfferMapFragment extends Fragment implements OnMapReadyCallback
                                                                                                searchEditText.setText(formatted_address);
                                                                                                Log.i("------+++++++++-", "onJsonCallBack: " + currentAddress);
 
-                                                                                               JSONArray obj = resultJsonArray.getJSONObject(i).getJSONArray("address_components");
-                                                                                               for (int k = 0; k < obj.length(); k++) {
-                                                                                                   AddressComponents addressComponents = new AddressComponents(obj.getJSONObject(k));
+                                                                                               JSONArray addressComponentsArray = resultJsonArray.getJSONObject(i).getJSONArray("address_components");
+                                                                                               for (int k = 0; k < addressComponentsArray.length(); k++) {
+                                                                                                   AddressComponents addressComponents = new AddressComponents(addressComponentsArray.getJSONObject(k));
                                                                                                    for (int j = 0; j < addressComponents.types.length; j++) {
                                                                                                        if (addressComponents.types[j].equalsIgnoreCase("street_number") || addressComponents.types[j].equalsIgnoreCase("route")) {
                                                                                                            if (controller.locationAddress.length() < 1) {
@@ -682,12 +683,12 @@ public class FindOfferMapFragment extends Fragment implements OnMapReadyCallback
         Intent intent = new Intent(getActivity(), FetchAddressIntentService.class);
 
         // Pass the result receiver as an extra to the service.
-        intent.putExtra("com.dalrilia.freebird.RECEIVER", mResultReceiver);
+        intent.putExtra(FetchAddressIntentService.RECEIVER, mResultReceiver);
         // Pass the location data as an extra to the service.
         mLastLocation = new Location("");
         mLastLocation.setLatitude(controller.latitude);
         mLastLocation.setLongitude(controller.longitude);
-        intent.putExtra("com.dalrilia.freebird.LOCATION_DATA_EXTRA", mLastLocation);
+        intent.putExtra(FetchAddressIntentService.LOCATION_DATA_EXTRA, mLastLocation);
         // Start the service. If the service isn't already running, it is instantiated and started
         // (creating a process for it if needed); if it is running then it remains running. The
         // service kills itself automatically once all intents are processed.
@@ -925,7 +926,7 @@ public class FindOfferMapFragment extends Fragment implements OnMapReadyCallback
         if (requestCode == REQUEST_CODE_AUTOCOMPLETE) {
             // Moving the camera here fires onCameraIdle, and isfromSearch keeps that callback from
             // replacing the place name with a geocoded address.
-            if (resultCode == getActivity().RESULT_OK) {
+            if (resultCode == Activity.RESULT_OK) {
                 // Get the user's selected place from the Intent.
                 Place place = PlaceAutocomplete.getPlace(getActivity(), data);
                 Log.i("", "Place Selected: " + place.getName());
@@ -941,7 +942,7 @@ public class FindOfferMapFragment extends Fragment implements OnMapReadyCallback
             } else if (resultCode == PlaceAutocomplete.RESULT_ERROR) {
                 Status status = PlaceAutocomplete.getStatus(getActivity(), data);
                 Log.e("", "Error: Status = " + status.toString());
-            } else if (resultCode == getActivity().RESULT_CANCELED) {
+            } else if (resultCode == Activity.RESULT_CANCELED) {
                 // Indicates that the activity closed before a selection was made. For example if
                 // the user pressed the back button.
             }
@@ -991,8 +992,8 @@ public class FindOfferMapFragment extends Fragment implements OnMapReadyCallback
             // before its info window opens.
             BusinessModel businessModel = markerBusinessList.get(marker);
 
-            View markerView = (getActivity().getLayoutInflater().inflate(
-                    R.layout.marker_info_cell, null));
+            View markerView = getActivity().getLayoutInflater().inflate(
+                    R.layout.marker_info_cell, null);
 
             TextView textView = (TextView) markerView.findViewById(R.id.lblName);
             textView.setText(businessModel.name);
@@ -1042,7 +1043,7 @@ public class FindOfferMapFragment extends Fragment implements OnMapReadyCallback
 
             // Display the address string
             // or an error message sent from the intent service.
-            mAddressOutput = resultData.getString("com.dalrilia.freebird.RESULT_DATA_KEY");
+            mAddressOutput = resultData.getString(FetchAddressIntentService.RESULT_DATA_KEY);
 
             searchEditText.setText(mAddressOutput);
 

@@ -114,18 +114,18 @@ public class FindOffersFragment extends Fragment implements View.OnClickListener
         binding.newrecyclerView.setAdapter(adapter);
         adapter.setOnItemClickListener(new BusinessListAdapter.OnItemClickListener() {
             @Override
-            public void onItemClick(View view, BusinessModel obj, int position) {
-                controller.selectBusinessModel = obj;
+            public void onItemClick(View view, BusinessModel businessModel, int position) {
+                controller.selectBusinessModel = businessModel;
                 // A business with rides opens its detail screen. Otherwise the tap toggles the
                 // subscription, so tapping can change server state rather than navigate.
                 if (controller.selectBusinessModel.rideCount != 0) {
                     Intent intent = new Intent(getActivity(), DetailActivity.class);
                     getActivity().startActivity(intent);
-                } else if (obj.isSubscribed) {
-                    obj.unSubscribeOffers(new BusinessModel.SubscriveResponse() {
+                } else if (businessModel.isSubscribed) {
+                    businessModel.unSubscribeOffers(new BusinessModel.SubscriveResponse() {
                         @Override
-                        public void onRespnse(boolean isSubscribe) {
-                            if (isSubscribe) {
+                        public void onRespnse(boolean isSuccess) {
+                            if (isSuccess) {
                                 // Only a successful response refreshes the rows. On failure the
                                 // list is left untouched and only a toast is shown.
                                 adapter.notifyDataSetChanged();
@@ -136,10 +136,10 @@ public class FindOffersFragment extends Fragment implements View.OnClickListener
                         }
                     });
                 } else {
-                    obj.subscribeOffers(new BusinessModel.SubscriveResponse() {
+                    businessModel.subscribeOffers(new BusinessModel.SubscriveResponse() {
                         @Override
-                        public void onRespnse(boolean isSubscribe) {
-                            if (isSubscribe) {
+                        public void onRespnse(boolean isSuccess) {
+                            if (isSuccess) {
                                 adapter.notifyDataSetChanged();
                                 Toast.makeText(mContext, "Offer is successfully subscribed", Toast.LENGTH_SHORT).show();
                             } else {

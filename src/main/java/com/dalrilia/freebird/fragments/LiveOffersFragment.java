@@ -59,7 +59,7 @@ public class LiveOffersFragment extends Fragment {
      * On "rideUp", this rebuilds the business stored in the "businessInfo" preference and opens
      * the ride map for it. Missing or unparsable JSON silently does nothing.
      */
-    protected BroadcastReceiver broadcastManager = new BroadcastReceiver() {
+    protected BroadcastReceiver rideUpReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
             String strBusiness = Utility.getStringPreferences(getActivity(), "businessInfo");
@@ -161,8 +161,8 @@ public class LiveOffersFragment extends Fragment {
         map.setArguments(bundle);
         fragmentTransactionRight.add(R.id.mapcontainer, map, "fragmentRight").commit();
 
-        LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(broadcastManager);
-        LocalBroadcastManager.getInstance(getActivity()).registerReceiver(broadcastManager,
+        LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(rideUpReceiver);
+        LocalBroadcastManager.getInstance(getActivity()).registerReceiver(rideUpReceiver,
                 new IntentFilter("rideUp"));
 
         LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(updateView);
@@ -173,7 +173,7 @@ public class LiveOffersFragment extends Fragment {
         offersSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
-                // The position is kept for the ride models built in broadcastManager and
+                // The position is kept for the ride models built in rideUpReceiver and
                 // broadcast to the map.
                 whichOne = i;
                 LocalBroadcastManager.getInstance(mContext).sendBroadcast(new Intent("spinnerClicked").putExtra("position", i));
@@ -232,7 +232,7 @@ public class LiveOffersFragment extends Fragment {
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(broadcastManager);
+        LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(rideUpReceiver);
         LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(updateView);
     }
 

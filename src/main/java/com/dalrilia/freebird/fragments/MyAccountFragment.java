@@ -143,8 +143,8 @@ public class MyAccountFragment extends Fragment implements View.OnClickListener{
         @Override
         public void onReceive(Context context, Intent intent) {
 
-            // A zero balance is shown as "0" rather than the number's own formatting; other values
-            // print as the field converts to text.
+            // A zero balance is written out as "$0"; other values print the balance. Only the zero
+            // text keeps a trailing space after "My Cash".
             if (UserModel.getInstance().cashBalance == 0) {
 
                 binding.lblMyCash.setText("$" + "0" + " \n My Cash ");

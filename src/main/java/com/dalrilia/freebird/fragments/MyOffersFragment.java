@@ -217,9 +217,9 @@ public class MyOffersFragment extends Activity {
     private void populateOffers() {
         try {
             Utility.showProgressHUD(this, "Please wait...", "Loading offers");
-            String geoURL = "https://api.sample-host.example/v1/getmyoffers?userid=" + controller.userModel._id;
-            System.out.println(geoURL);
-            controller.getJsonFromURL(geoURL, new OnJsonCallBack() {
+            String myOffersUrl = "https://api.sample-host.example/v1/getmyoffers?userid=" + controller.userModel._id;
+            System.out.println(myOffersUrl);
+            controller.getJsonFromURL(myOffersUrl, new OnJsonCallBack() {
                 @Override
                 public void onJsonCallBack(JSONObject object) {
                     Utility.hideProgressHud();
@@ -231,8 +231,7 @@ public class MyOffersFragment extends Activity {
                                 try {
                                     JSONArray offerList = object.getJSONArray("offers");
                                     for (int i = 0; i < offerList.length(); i++) {
-                                        MyOffersModel offersModel = null;
-                                        offersModel = new MyOffersModel(offerList.getJSONObject(i));
+                                        MyOffersModel offersModel = new MyOffersModel(offerList.getJSONObject(i));
                                         // Only offers with a ride route are listed
                                         if (offersModel.RideRoute.length() > 0) {
                                             controller.myOffersList.add(offersModel);

@@ -266,8 +266,8 @@ public class PayoutsFragment extends Fragment implements View.OnClickListener, R
                 Intent intent = new Intent(getActivity(), PersonalInformationActivity.class);
                 getActivity().startActivity(intent);
             } else {
-                Intent inobj = new Intent(getActivity(), BankPaymentActivity.class);
-                getActivity().startActivity(inobj);
+                Intent intent = new Intent(getActivity(), BankPaymentActivity.class);
+                getActivity().startActivity(intent);
             }
         }
 
@@ -287,12 +287,12 @@ public class PayoutsFragment extends Fragment implements View.OnClickListener, R
                 Intent intent = new Intent(getActivity(), PersonalInformationActivity.class);
                 getActivity().startActivity(intent);
             } else {
-                Intent obj = new Intent(getActivity(), UberLoginActivity.class);
-                obj.putExtra("comefor", "stripeconnect");
+                Intent intent = new Intent(getActivity(), UberLoginActivity.class);
+                intent.putExtra("comefor", "stripeconnect");
                 // Started through the activity, so the result for 102 arrives at the activity, not
                 // at this fragment's onActivityResult; HomeActivity forwards it through the
                 // broadcast above.
-                getActivity().startActivityForResult(obj, 102, null);
+                getActivity().startActivityForResult(intent, 102, null);
             }
         }
 
