@@ -137,7 +137,7 @@ public class DetailActivity extends AppCompatActivity implements OnMapReadyCallb
         } else {
             allProductList = new ArrayList<>();
 
-            TrackManager.getInstance().screen(this, "BusinessDetailScreen");
+            TrackManager.screen(this, "BusinessDetailScreen");
 
             back = (ImageView) findViewById(R.id.back_icon);
             orderTextView = (TextView) findViewById(R.id.orderTextView);

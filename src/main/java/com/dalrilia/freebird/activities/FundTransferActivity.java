@@ -134,7 +134,7 @@ public class FundTransferActivity extends AppCompatActivity implements RecyclerT
 
         });
 
-        TrackManager.getInstance().screen(this, "WithDraw Fund Screen");
+        TrackManager.screen(this, "WithDraw Fund Screen");
 
 
         lblBank = (TextView) findViewById(R.id.lblBank);

@@ -67,7 +67,7 @@ public class FutureRideOffersActivity extends AppCompatActivity implements View.
         }
         mContext = this;
         controller = (Controller) mContext.getApplicationContext();
-        TrackManager.getInstance().screen(mContext, "Future Ride Offers");
+        TrackManager.screen(mContext, "Future Ride Offers");
 
         binding.btnDistance.setOnClickListener(this);
         binding.btnName.setOnClickListener(this);

@@ -266,7 +266,6 @@ public class HomeActivity extends AppCompatActivity implements GoogleApiClient.C
         controller.homeActivity = this;
         controller.isLocationPick = false;
         drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
-        TrackManager.getInstance();
         TrackManager.screen(mContext, "Home Screen");
         ActionBarDrawerToggle toggle = new ActionBarDrawerToggle(
                 this, drawer, toolbar, R.string.navigation_drawer_open, R.string.navigation_drawer_close);

@@ -77,7 +77,6 @@ public class ReceiptDetailsActivity extends AppCompatActivity implements View.On
         backIcon = (ImageView) findViewById(R.id.back_icon);
         backIcon.setOnClickListener(this);
 
-        TrackManager.getInstance();
         TrackManager.screen(this, "Receipt Details Screen");
 
         try {

@@ -167,7 +167,6 @@ public class ShowRideMapActivity extends AppCompatActivity implements OnMapReady
                             }
                             // This records a screen view named after the ride's text status each
                             // time a status 2, 3 or 4 broadcast arrives.
-                            TrackManager.getInstance();
                             TrackManager.screen(mContext, status + " Ride Screen");
 
                         }
@@ -437,7 +436,6 @@ public class ShowRideMapActivity extends AppCompatActivity implements OnMapReady
 
             controller.RideStatus = 1;
 
-            TrackManager.getInstance();
             TrackManager.screen(mContext, "Request Ride Screen");
 
             // The product id comes from the selected estimate. Without one, bookride is never

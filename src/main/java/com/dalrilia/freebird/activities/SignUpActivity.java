@@ -75,7 +75,6 @@ public class SignUpActivity extends AppCompatActivity implements View.OnClickLis
         countryListSpinner = (Spinner) findViewById(R.id.country_list_spinner);
         controller = (Controller) getApplication();
         hashMap = new HashMap<>();
-        TrackManager.getInstance();
         TrackManager.screen(this, "Enter your phone number Screen");
 
 

@@ -51,7 +51,6 @@ public class SplashScreenActivity extends AppCompatActivity implements com.googl
         controller.isBack = false;
         mContext = this;
         TrackManager.initInstance(this);
-        TrackManager.getInstance();
         TrackManager.screen(mContext, "App Launched");
 
         mGoogleApiClient = new GoogleApiClient.Builder(this)

@@ -35,7 +35,6 @@ public class ThankyouActivity extends AppCompatActivity {
             txtRideAmount.setText(controller.receiptModel.total_charged + "");
             RideAmount = Float.parseFloat(controller.receiptModel.total_charged.replace("$", "").replace("\u20b9\u00a0", "").trim());
         }
-        TrackManager.getInstance();
         TrackManager.screen(this, "ThankYou Screen");
 
         controller.isOpenOffer = false;

@@ -233,7 +233,6 @@ public class FindOfferMapFragment extends Fragment implements OnMapReadyCallback
         slide_down = AnimationUtils.loadAnimation(getActivity(), R.anim.down);
         slide_up = AnimationUtils.loadAnimation(getActivity(), R.anim.up);
         // Obtain the shared Tracker instance.
-        TrackManager.getInstance();
         TrackManager.screen(getActivity(), "Live Offers");
         isFirstTime = true;
         controller = (Controller) mContext.getApplicationContext();

@@ -107,7 +107,6 @@ public class MyOffersFragment extends Activity {
         populateOffers();
 
         fragmentMyOffersBinding.myOffersRecyclerView1.setAdapter(claimCashBackAdapter);
-        TrackManager.getInstance();
         TrackManager.screen(mContext, "Claim CashBack Screen");
 
         fragmentMyOffersBinding.loginNavIcon.setOnClickListener(new View.OnClickListener() {
