@@ -67,7 +67,7 @@ import org.json.JSONObject;
 
 public class DetailActivity extends AppCompatActivity implements OnMapReadyCallback, View.OnClickListener
         , RideRequestViewCallback{
-    RelativeLayout productsName;
+    RelativeLayout tickMarkLabelsLayout;
     private static final int CUSTOM_BUTTON_REQUEST_CODE = 1113;
     private GoogleMap mMap;
     SessionConfiguration sessionConfiguration;
@@ -168,7 +168,7 @@ public class DetailActivity extends AppCompatActivity implements OnMapReadyCallb
                 }
             });
             discreteSlider = (DiscreteSlider) findViewById(R.id.slider);
-            productsName = (RelativeLayout) findViewById(R.id.tick_mark_labels_rl);
+            tickMarkLabelsLayout = (RelativeLayout) findViewById(R.id.tick_mark_labels_rl);
 
            accessTokenManager = new AccessTokenManager(this);
             loginManager = new LoginManager(
@@ -297,7 +297,7 @@ public class DetailActivity extends AppCompatActivity implements OnMapReadyCallb
 
                     // The weight sum equals the number of buttons, and each button has weight 1,
                     // so the buttons share the row equally.
-                    lytUberX.setWeightSum((float) listProducts.size());
+                    lytUberX.setWeightSum(listProducts.size());
 
                     for (int i = 0; i < listProducts.size(); i++) {
                         final TextView myButton = new TextView(this);
@@ -439,7 +439,7 @@ public class DetailActivity extends AppCompatActivity implements OnMapReadyCallb
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         // Request code 8 is the call permission request. The permission is checked again before
         // dialing, and a second request is made if it is still missing.
-        if (requestCode == 8) {
+        if (requestCode == MarshMallowPermission.CALL_PERMISSION_REQUEST_CODE) {
             if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 Intent intent = new Intent(Intent.ACTION_CALL);
                 intent.setData(Uri.parse("tel:" + workPhone));
@@ -626,7 +626,7 @@ public class DetailActivity extends AppCompatActivity implements OnMapReadyCallb
                     final String finalWorkPhone = workPhone;
                     builder.setPositiveButton("Call", new DialogInterface.OnClickListener() {
                         @Override
-                        public void onClick(DialogInterface arg0, int arg1) {
+                        public void onClick(DialogInterface dialog, int which) {
                             Intent intent = new Intent(Intent.ACTION_CALL);
                             intent.setData(Uri.parse("tel:" + finalWorkPhone));
 
@@ -648,12 +648,12 @@ public class DetailActivity extends AppCompatActivity implements OnMapReadyCallb
                     final AlertDialog alert = builder.create();
                     try {
                         alert.show();
-                    } catch (Exception xx) {
-                        xx.printStackTrace();
+                    } catch (Exception e) {
+                        e.printStackTrace();
                     }
                 }
 
-            } catch (Exception xx) {
+            } catch (Exception e) {
                 Log.d(TAG, "onClick() called with: v = [" + v + "]");
             }
         }
@@ -714,8 +714,8 @@ public class DetailActivity extends AppCompatActivity implements OnMapReadyCallb
                             try {
                                 Intent bookingIntent = new Intent(DetailActivity.this, ShowRideMapActivity.class);
                                 startActivity(bookingIntent);
-                            } catch (Exception xx) {
-                                xx.printStackTrace();
+                            } catch (Exception e) {
+                                e.printStackTrace();
                             }
                         } else if (controller.currentRide != null) {
                             try {
@@ -861,8 +861,8 @@ public class DetailActivity extends AppCompatActivity implements OnMapReadyCallb
             lp.addRule(RelativeLayout.CENTER_VERTICAL);
             tv.setLayoutParams(lp);
 
-            productsName.setGravity(Gravity.CENTER);
-            productsName.addView(tv);
+            tickMarkLabelsLayout.setGravity(Gravity.CENTER);
+            tickMarkLabelsLayout.addView(tv);
         }
     }
 

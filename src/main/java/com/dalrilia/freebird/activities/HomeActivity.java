@@ -108,7 +108,7 @@ public class HomeActivity extends AppCompatActivity implements GoogleApiClient.C
     private int CONNECTION_RESULT_REQUEST_CODE = 990;
     private LocationRequest mLocationRequest;
     Timmer timmer;
-    private VideoView mediaPlayer;
+    private VideoView videoView;
     private double startTime = 0;
     private double finalTime = 0;
     private Handler myHandler = new Handler();
@@ -126,11 +126,11 @@ public class HomeActivity extends AppCompatActivity implements GoogleApiClient.C
      * run, so it keeps running until its callbacks are removed from myHandler. The play controls
      * stay visible whenever playback is paused or finished.
      */
-    private Runnable UpdateSongTime = new Runnable() {
+    private Runnable updateVideoTime = new Runnable() {
         @Override
         public void run() {
-            startTime = mediaPlayer.getCurrentPosition();
-            finalTime = mediaPlayer.getDuration();
+            startTime = videoView.getCurrentPosition();
+            finalTime = videoView.getDuration();
             // Shows only the seconds within the current minute. For example, 75,400 ms gives 75 -
             // 60 = "15 sec".
             startTimeText.setText(String.format("%d sec",
@@ -142,7 +142,7 @@ public class HomeActivity extends AppCompatActivity implements GoogleApiClient.C
             seekbar.setProgress((int) startTime);
             myHandler.postDelayed(this, 100);
 
-            if (mediaPlayer.isPlaying()) {
+            if (videoView.isPlaying()) {
                 linear_video.setVisibility(View.GONE);
             } else {
                 linear_video.setVisibility(View.VISIBLE);
@@ -207,13 +207,13 @@ public class HomeActivity extends AppCompatActivity implements GoogleApiClient.C
                 SignUpFragment signUpFragment = new SignUpFragment();
                 replaceFragment(signUpFragment, "signUpFragment", true, isSave);
             } else if (name.equalsIgnoreCase("offersFragment")) {
-                LiveOffersFragment findOffersBinding = new LiveOffersFragment();
+                LiveOffersFragment liveOffersFragment = new LiveOffersFragment();
                 final Bundle bundle = new Bundle();
                 // whichOne = 0 is the mode this screen passes to LiveOffersFragment when the
                 // broadcast opens it.
                 bundle.putInt("whichOne", 0);
-                findOffersBinding.setArguments(bundle);
-                replaceFragment(findOffersBinding, "findOffersBinding", true, isSave);
+                liveOffersFragment.setArguments(bundle);
+                replaceFragment(liveOffersFragment, "findOffersBinding", true, isSave);
 
             } else if (name.equalsIgnoreCase("loginFragment")) {
                 replaceFragment(new LoginFragment(), "loginFragment", true, isSave);
@@ -512,7 +512,7 @@ public class HomeActivity extends AppCompatActivity implements GoogleApiClient.C
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         // Request code 4 is the location request handled here. Other codes only reach the
         // superclass.
-        if (requestCode == 4) {
+        if (requestCode == MarshMallowPermission.LOCATION_PERMISSION_REQUEST_CODE) {
             if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 if (ActivityCompat.checkSelfPermission(this,
                         Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED
@@ -546,7 +546,7 @@ public class HomeActivity extends AppCompatActivity implements GoogleApiClient.C
                 builder.setMessage("For better experience please allow to access your location");
                 builder.setPositiveButton("OK", new DialogInterface.OnClickListener() {
                     @Override
-                    public void onClick(DialogInterface arg0, int arg1) {
+                    public void onClick(DialogInterface dialogInterface, int which) {
                         // Runtime permission requests exist only from Android M onward.
                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                             try {
@@ -683,8 +683,7 @@ public class HomeActivity extends AppCompatActivity implements GoogleApiClient.C
         final TextView lblEnableUberCheck = (TextView) dialog.findViewById(R.id.lblEnableUberCheck);
         TextView lblHowtoWork = (TextView) dialog.findViewById(R.id.lblHowtoWork);
 
-        // The popup can be cancelled only after Uber login. Before that, the user cannot dismiss
-        // it.
+        // The popup can be cancelled only after Uber login. Before that, Back does not close it.
         if (Utility.getBooleanPreferences(mContext, "uberLoginDone")) {
             lblEnableUber.setEnabled(false);
             isUberEnable = true;
@@ -854,42 +853,42 @@ public class HomeActivity extends AppCompatActivity implements GoogleApiClient.C
         imageView = (ImageView) dialog.findViewById(R.id.imageView);
         linear_video = (LinearLayout) dialog.findViewById(R.id.linear_video);
 
-        mediaPlayer = (VideoView) dialog.findViewById(R.id.videoView);
-        mediaPlayer.setBackground(getResources().getDrawable(R.drawable.splesh));
+        videoView = (VideoView) dialog.findViewById(R.id.videoView);
+        videoView.setBackground(getResources().getDrawable(R.drawable.splesh));
 
         MediaController mediaController = new MediaController(this);
-        mediaController.setAnchorView(mediaPlayer);
+        mediaController.setAnchorView(videoView);
 
         Uri uri = Uri.parse("android.resource://" + getPackageName() + "/" + R.raw.video);
-        mediaPlayer.setMediaController(mediaController);
-        mediaPlayer.setVideoURI(uri);
-        mediaPlayer.requestFocus();
+        videoView.setMediaController(mediaController);
+        videoView.setVideoURI(uri);
+        videoView.requestFocus();
 
         seekbar = (SeekBar) dialog.findViewById(R.id.seekBar);
         seekbar.setClickable(false);
 
         // The duration is read again when play is pressed, because it is not reliable until
         // playback starts.
-        finalTime = mediaPlayer.getDuration();
-        startTime = mediaPlayer.getCurrentPosition();
+        finalTime = videoView.getDuration();
+        startTime = videoView.getCurrentPosition();
 
         endTimeText.setText("0");
         startTimeText.setText("0");
 
         playButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
-                mediaPlayer.setBackground(null);
-                mediaPlayer.start();
-                finalTime = mediaPlayer.getDuration();
-                startTime = mediaPlayer.getCurrentPosition();
+                videoView.setBackground(null);
+                videoView.start();
+                finalTime = videoView.getDuration();
+                startTime = videoView.getCurrentPosition();
                 seekbar.setMax((int) finalTime);
                 endTimeText.setText(String.format("%d sec",
                         TimeUnit.MILLISECONDS.toSeconds((long) finalTime) -
                                 TimeUnit.MINUTES.toSeconds(TimeUnit.MILLISECONDS.toMinutes((long) finalTime))));
 
                 seekbar.setProgress((int) startTime);
-                // Starts the 100 ms polling loop in UpdateSongTime.
-                myHandler.postDelayed(UpdateSongTime, 100);
+                // Starts the 100 ms polling loop in updateVideoTime.
+                myHandler.postDelayed(updateVideoTime, 100);
             }
         });
 
@@ -966,8 +965,7 @@ public class HomeActivity extends AppCompatActivity implements GoogleApiClient.C
 
                     HashMap<String, Object> hashMap = new HashMap<>();
                     hashMap.put("update_type", "delete_device_token");
-                    // controller.userModel must be non-null here for its device token and _id to
-                    // be read.
+                    // controller.userModel must be non-null here for its _id to be read.
                     hashMap.put("devicetoken", controller.deviceToken);
                     hashMap.put("devicetype", "android");
 

@@ -95,7 +95,7 @@ public class ShowRideMapActivity extends AppCompatActivity implements OnMapReady
     protected String mAddressOutput;
     BroadcastReceiver onLocationUpdate = new BroadcastReceiver() {
         @Override
-        public void onReceive(Context arg0, Intent arg1) {
+        public void onReceive(Context context, Intent intent) {
             // This focuses the map on the first nonzero fix only. A latitude or longitude of
             // exactly 0 counts as "no fix yet", and the flag stops later updates from moving the
             // camera again.
@@ -111,7 +111,7 @@ public class ShowRideMapActivity extends AppCompatActivity implements OnMapReady
     BroadcastReceiver rideStatus = new BroadcastReceiver() {
 
         @Override
-        public void onReceive(Context arg0, Intent arg1) {
+        public void onReceive(Context context, Intent intent) {
 
             try {
                 // Status 1 ends this screen. It resets the header, removes the markers and
@@ -197,7 +197,7 @@ public class ShowRideMapActivity extends AppCompatActivity implements OnMapReady
 
     BroadcastReceiver onBackIconClicked = new BroadcastReceiver() {
         @Override
-        public void onReceive(Context arg0, Intent arg1) {
+        public void onReceive(Context context, Intent intent) {
             imgLocationPin.setVisibility(View.VISIBLE);
             showLocationPickupMarker = true;
             // Either location permission is enough to show the my-location layer.
@@ -285,7 +285,7 @@ public class ShowRideMapActivity extends AppCompatActivity implements OnMapReady
                 if (response.code()==409) {
                     VerifySurgeConfirmation();
                 }
-                if (!(response.isSuccessful())){
+                if (!response.isSuccessful()){
                     progressBar.setVisibility(View.INVISIBLE);
                 }
             }
@@ -364,7 +364,7 @@ public class ShowRideMapActivity extends AppCompatActivity implements OnMapReady
         cancelBtn.setOnClickListener(new View.OnClickListener() {
 
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 finish();
 
             }
@@ -551,19 +551,19 @@ public class ShowRideMapActivity extends AppCompatActivity implements OnMapReady
             // Restore the destination business saved while the ride was requested
             if (controller.currentRide != null) {
                 try {
-                    // The saved JSON is parsed twice so that the controller and this activity each
-                    // get their own BusinessModel instance.
-                    JSONObject jsonObject24 = new JSONObject(Utility.getStringPreferences(this, "businessInfo"));
-                    controller.rideBusinessModel = new BusinessModel(controller, jsonObject24, 0);
-                    businessModel = new BusinessModel(controller, jsonObject24, 0);
+                    // The saved JSON builds two BusinessModel instances, so that the controller and
+                    // this activity each get their own.
+                    JSONObject businessJson = new JSONObject(Utility.getStringPreferences(this, "businessInfo"));
+                    controller.rideBusinessModel = new BusinessModel(controller, businessJson, 0);
+                    businessModel = new BusinessModel(controller, businessJson, 0);
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
             }
         }
         if (businessModel != null) {
-            LatLng sydney = new LatLng(businessModel.lat, businessModel.lng);
-            customGoogleMap.addMarker(new MarkerOptions().position(sydney).title(businessModel.name)
+            LatLng destination = new LatLng(businessModel.lat, businessModel.lng);
+            customGoogleMap.addMarker(new MarkerOptions().position(destination).title(businessModel.name)
                     .icon(BitmapDescriptorFactory.fromResource(R.drawable.icomappindark)));
         }
 
@@ -725,10 +725,10 @@ public class ShowRideMapActivity extends AppCompatActivity implements OnMapReady
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         // Request codes 8 and 9 resume the call or SMS action the user was attempting once
         // permission is granted.
-        if (requestCode == 8 && grantResults.length > 0
+        if (requestCode == MarshMallowPermission.CALL_PERMISSION_REQUEST_CODE && grantResults.length > 0
                 && grantResults[0] == PackageManager.PERMISSION_GRANTED)
             event("call");
-        if (requestCode == 9 && grantResults.length > 0
+        if (requestCode == MarshMallowPermission.SMS_PERMISSION_REQUEST_CODE && grantResults.length > 0
                 && grantResults[0] == PackageManager.PERMISSION_GRANTED)
             event("sms");
 

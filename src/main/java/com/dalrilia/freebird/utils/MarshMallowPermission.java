@@ -12,9 +12,9 @@ import android.support.v4.content.ContextCompat;
  */
 public class MarshMallowPermission {
 
-    private static final int LOCATION_PERMISSION_REQUEST_CODE = 4;
-    private static final int CALL_PERMISSION_REQUEST_CODE = 8;
-    private static final int SMS_PERMISSION_REQUEST_CODE = 9;
+    public static final int LOCATION_PERMISSION_REQUEST_CODE = 4;
+    public static final int CALL_PERMISSION_REQUEST_CODE = 8;
+    public static final int SMS_PERMISSION_REQUEST_CODE = 9;
 
     private Activity activity;
 
