@@ -103,9 +103,9 @@ public class BusinessRowBinding extends ViewDataBinding {
     public boolean setVariable(int variableId, @Nullable Object variable) {
         boolean variableSet = true;
         switch (variableId) {
-            // Id 1 is the business variable. Any other id, or a wrong type passed for id 1, is not
-            // handled here; a wrong type throws ClassCastException on the cast.
-            case 1:
+            // Any other id is not handled here, and a wrong type passed for the business throws
+            // ClassCastException on the cast.
+            case com.dalrilia.freebird.BR.business:
                 setBusiness((BusinessModel) variable);
                 break;
             default:
@@ -126,7 +126,7 @@ public class BusinessRowBinding extends ViewDataBinding {
         synchronized (this) {
             mDirtyFlags |= 0x1L;
         }
-        notifyPropertyChanged(1);
+        notifyPropertyChanged(com.dalrilia.freebird.BR.business);
         super.requestRebind();
     }
 

@@ -79,7 +79,7 @@ public class FutureRowNewBinding extends ViewDataBinding {
     public boolean setVariable(int variableId, @Nullable Object variable) {
         boolean variableSet = true;
         switch (variableId) {
-            case 1:
+            case com.dalrilia.freebird.BR.business:
                 setBusiness((BusinessModel) variable);
                 break;
             default:
@@ -94,7 +94,7 @@ public class FutureRowNewBinding extends ViewDataBinding {
         synchronized (this) {
             mDirtyFlags |= 0x1L;
         }
-        notifyPropertyChanged(1);
+        notifyPropertyChanged(com.dalrilia.freebird.BR.business);
         super.requestRebind();
     }
 

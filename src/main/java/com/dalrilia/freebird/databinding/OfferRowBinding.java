@@ -72,7 +72,7 @@ public class OfferRowBinding extends ViewDataBinding {
     public boolean setVariable(int variableId, @Nullable Object variable) {
         boolean variableSet = true;
         switch (variableId) {
-            case 2:
+            case com.dalrilia.freebird.BR.offer:
                 setOffer((CategoryModel) variable);
                 break;
             default:
@@ -87,7 +87,7 @@ public class OfferRowBinding extends ViewDataBinding {
         synchronized (this) {
             mDirtyFlags |= 0x1L;
         }
-        notifyPropertyChanged(2);
+        notifyPropertyChanged(com.dalrilia.freebird.BR.offer);
         super.requestRebind();
     }
 

@@ -79,7 +79,7 @@ public class PaymentItemLayout1Binding extends ViewDataBinding {
     public boolean setVariable(int variableId, Object variable) {
         boolean variableSet = true;
         switch(variableId) {
-            case 3 :
+            case com.dalrilia.freebird.BR.payment:
                 // A value of another type throws ClassCastException here. A null is accepted and
                 // shows the "null" texts.
                 setPayment((PaymentHistory) variable);
@@ -99,7 +99,7 @@ public class PaymentItemLayout1Binding extends ViewDataBinding {
             mDirtyFlags |= 0x1L;
         }
         // 3 is the payment variable id, the same one matched in setVariable.
-        notifyPropertyChanged(3);
+        notifyPropertyChanged(com.dalrilia.freebird.BR.payment);
         super.requestRebind();
     }
 

@@ -73,7 +73,7 @@ public class UberPaymentSingleLayoutBinding extends ViewDataBinding {
         boolean variableSet = true;
         switch(variableId) {
             // the uber payment variable is accepted but not bound to any view
-            case 4 :
+            case com.dalrilia.freebird.BR.uberPayment:
                 break;
             default:
                 variableSet = false;
