@@ -153,8 +153,9 @@ public class ClaimTest {
         Host.waitFor(() -> list.getChildCount() == 1);
         // another rider signs in on the device: none of the first rider's offers are listed
         Host.signIn("+15125559404");
+        Object earlier = ShadowAlertDialog.getLatestAlertDialog();
         RecyclerView again = Robolectric.buildActivity(MyOffersFragment.class).setup().get().findViewById(R.id.myOffersRecyclerView1);
-        Host.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        Host.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != earlier);
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         assertEquals(0, again.getChildCount());
     }
