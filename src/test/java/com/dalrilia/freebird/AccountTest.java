@@ -60,6 +60,13 @@ public class AccountTest {
         ((EditText) screen.findViewById(id)).setText(text);
     }
 
+    /** Types the e-mail and password on the login screen and taps sign in. */
+    private static void signInWith(View login, String email, String password) {
+        type(login, R.id.email_edittxt, email);
+        type(login, R.id.pswd_edittxt, password);
+        login.findViewById(R.id.btnSignUp).performClick();
+    }
+
     /** Waits for HomeActivity to be opened again and the current one closed, as a sign-in ends. */
     private void signedIn() throws Exception {
         Host.started(HomeActivity.class);
@@ -101,9 +108,7 @@ public class AccountTest {
     public void emailLogin() throws Exception {
         View login = login(R.id.btnRider);
         register("onboard-login@example.com", "secret1");
-        type(login, R.id.email_edittxt, "onboard-login@example.com");
-        type(login, R.id.pswd_edittxt, "secret1");
-        login.findViewById(R.id.btnSignUp).performClick();
+        signInWith(login, "onboard-login@example.com", "secret1");
         signedIn();
         assertEquals("onboard-login@example.com", UserModel.getInstance().email);
         assertEquals("onboard-login@example.com", new JSONObject(Utility.getStringPreferences(home, "userInfo")).getString("email"));
@@ -150,9 +155,7 @@ public class AccountTest {
     public void loginIsKeptOnlyOnceTheServerConfirmsItEvenIfTheScreenTurnsMeanwhile() throws Exception {
         View login = login(R.id.btnRider);
         register("onboard-turn@example.com", "secret3");
-        type(login, R.id.email_edittxt, "onboard-turn@example.com");
-        type(login, R.id.pswd_edittxt, "secret3");
-        login.findViewById(R.id.btnSignUp).performClick();
+        signInWith(login, "onboard-turn@example.com", "secret3");
         assertFalse(Utility.getBooleanPreferences(home, Constants.isLoginDone));
         home.recreate();
         Host.waitFor(() -> ((Controller) home.getApplication()).isLoginDone);
@@ -165,9 +168,7 @@ public class AccountTest {
         // Wrong password: the alert carries the server's message and the login flag stays unset.
         View login = login(R.id.btnRider);
         register("onboard-known@example.com", "right");
-        type(login, R.id.email_edittxt, "onboard-known@example.com");
-        type(login, R.id.pswd_edittxt, "wrong");
-        login.findViewById(R.id.btnSignUp).performClick();
+        signInWith(login, "onboard-known@example.com", "wrong");
         assertEquals("Invalid email or password", alert());
         assertFalse(home.isFinishing());
         assertFalse(Utility.getBooleanPreferences(home, Constants.isLoginDone));

@@ -67,10 +67,7 @@ public class PayoutsTest {
         home.findViewById(R.id.lblBank).performClick();
         Activity form = Host.follow(home);
         assertTrue(form instanceof BankPaymentActivity);
-        type(form, R.id.edtBankName, "Chase");
-        type(form, R.id.edtRouting, "111000614");
-        type(form, R.id.edtAccount, "000123456789");
-        form.findViewById(R.id.btnSave).performClick();
+        saveBank(form);
         assertTrue(form.isFinishing());
         Host.waitFor(() -> Host.texts(home.findViewById(R.id.recyclerViewCardPayouts)).contains("Chase ••• 6789"));
         assertEquals(View.GONE, home.findViewById(R.id.lblBank).getVisibility());
@@ -274,10 +271,7 @@ public class PayoutsTest {
             ShadowAlertDialog.reset();
             home.findViewById(R.id.lblBank).performClick();
             Activity form = Host.follow(home);
-            type(form, R.id.edtBankName, "Chase");
-            type(form, R.id.edtRouting, "111000614");
-            type(form, R.id.edtAccount, "000123456789");
-            form.findViewById(R.id.btnSave).performClick();
+            saveBank(form);
             Host.waitFor(() -> "Server Error..".equals(alert()));
             assertEquals(View.VISIBLE, home.findViewById(R.id.lblBank).getVisibility());
         } finally {
@@ -397,5 +391,13 @@ public class PayoutsTest {
 
     private static void type(Activity activity, int id, String text) {
         ((EditText) activity.findViewById(id)).setText(text);
+    }
+
+    /** Fills the bank form with the same test account and saves it. */
+    private static void saveBank(Activity form) {
+        type(form, R.id.edtBankName, "Chase");
+        type(form, R.id.edtRouting, "111000614");
+        type(form, R.id.edtAccount, "000123456789");
+        form.findViewById(R.id.btnSave).performClick();
     }
 }
